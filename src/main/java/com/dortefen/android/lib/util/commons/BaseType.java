@@ -1,0 +1,4 @@
+package com.dortefen.android.lib.util.commons;
+
+public interface BaseType {
+}

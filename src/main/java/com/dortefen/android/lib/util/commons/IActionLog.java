@@ -1,0 +1,6 @@
+package com.dortefen.android.lib.util.commons;
+
+public interface IActionLog {
+
+	void actionLogParmas(String... type);
+}

@@ -1,0 +1,90 @@
+package com.dortefen.appcommons.track;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageButton;
+
+public class TrackerImageButton extends ImageButton {
+
+	
+	private TrackOnClickListener onTrackOnClickListener;
+	private TrackOnLongClickListener onTrackOnLongClickListener;
+
+	public TrackerImageButton(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public TrackerImageButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public TrackerImageButton(Context context) {
+		super(context);
+	}
+
+	@Override
+	public boolean performClick() {
+		// super.performClick returns true only after a click listener ran, so an image button
+		// without one is never tracked.
+		if (super.performClick()) {
+			dealClickEvent(EventType.ACTION_CLICK);
+			return true;
+		}
+		return false;
+	}
+	
+	@Override
+	public boolean performLongClick() {
+		// Long clicks count only when they were handled.
+		if (super.performLongClick()) {
+			dealClickEvent(EventType.ACTION_LONGCLICK);
+			return true;
+		}
+		return false;
+	}
+	
+	@Override
+	public void setOnClickListener(View.OnClickListener listener) {
+		super.setOnClickListener(listener);
+		// Only a TrackOnClickListener is kept for tracking; a plain listener leaves the field as
+		// it was.
+		if (listener instanceof TrackOnClickListener) {
+			onTrackOnClickListener = (TrackOnClickListener) listener;
+		}
+	}
+	
+	@Override
+	public void setOnLongClickListener(View.OnLongClickListener listener) {
+		super.setOnLongClickListener(listener);
+		if (listener instanceof TrackOnLongClickListener) {
+			onTrackOnLongClickListener = (TrackOnLongClickListener) listener;
+		}
+	}
+	
+	
+	/**
+	 * The view needs a resource id: getResourceEntryName throws for no id or an unknown one.
+	 */
+	private void dealClickEvent(EventType e) {
+		
+		// TODO 需要研究拼写规则
+		String idString = getContext().getResources().getResourceEntryName(getId());
+		
+		
+		if (idString != null) {
+			switch (e) {
+			case ACTION_CLICK:
+				TrackerUtils.dealClick(getContext(), onTrackOnClickListener, idString, e);
+				break;
+	
+			case ACTION_LONGCLICK:
+				TrackerUtils.dealLongClick(getContext(), onTrackOnLongClickListener, idString, e);
+				break;
+
+			default:
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.dortefen.appcommons.views.wheel;
+
+/**
+ * 
+ * @描述：滚轮值改变事件接口定义
+ */
+public interface OnWheelChangedListener {
+	/**
+	 * Callback method to be invoked when current item changed
+	 * 
+	 * @param wheel
+	 *            the wheel view whose state has changed
+	 * @param oldValue
+	 *            the old value of current item
+	 * @param newValue
+	 *            the new value of current item
+	 */
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}

@@ -1,0 +1,101 @@
+package com.dortefen.authenticator.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.dortefen.authenticator.ActivityHelper
+import com.dortefen.authenticator.R
+import com.dortefen.authenticator.locker.ILocker
+import com.dortefen.authenticator.presenter.AppLockHelper
+import com.dortefen.authenticator.ui.widget.PatternLockView
+import com.dortefen.authenticator.ui.widget.pattern.PatternHelper
+import com.dortefen.authenticator.ui.widget.pattern.PatternLockListener
+import com.dortefen.authenticator.util.AppPrefs
+import kotlinx.android.synthetic.main.fragment_unlock.view.*
+import java.lang.ref.WeakReference
+
+class ModifyPatternFragment : BaseFragment() {
+    /**
+     * 86,400,000 ms is 24 × 60 × 60 × 1000, one day.
+     */
+    private val ON_DAY = 86400000
+    /**
+     * Set only through getInstance; reading it on an instance built any other way throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var iLock: ILocker
+    private lateinit var clearViewRunnable: ClearnRunnable
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val root = inflater.inflate(R.layout.fragment_unlock, container, false)
+        root.patternLockView.setPatternLockListener(listener)
+        clearViewRunnable = ClearnRunnable(root.patternLockView)
+        return root
+    }
+
+    private val listener = object : PatternLockListener {
+        override fun onComplete(pattern: List<PatternLockView.Dot>) {
+            val encode = PatternHelper.encode(requireView().patternLockView, pattern)
+            if (AppLockHelper.checkPattern(encode)) {
+                requireView().patternLockView.setViewMode(0)
+                // Resetting both means the next failure opens a fresh one-day window.
+                errorTime = 0
+                errorCount = 0
+                // If the fragment is detached, activity is null and no navigation happens.
+                activity?.let { ActivityHelper.addFragment(it, CreatePassportFragment.newInstance(iLock, encode), "createPass") }
+            } else {
+                // Failures are counted per day; the count restarts once a day has passed since the first one
+                if ((System.currentTimeMillis() - errorTime) > ON_DAY) {
+                    // With errorTime at 0 the gap always exceeds a day, so the first failure lands
+                    // here and starts counting at 1.
+                    errorCount = 1
+                    errorTime = System.currentTimeMillis()
+                } else {
+                    errorCount += 1
+                }
+                requireView().txtInfo.visibility = View.VISIBLE
+                // The tenth failure in the window turns input off. Below that, the remaining count
+                // is 10 - errorCount, e.g. 3 failures shows 7.
+                if (errorCount >= 10) {
+                    requireView().txtInfo.setTextColor(0xffff552E.toInt())
+                    requireView().txtInfo.text = "错误次数过多，请在24小时之后重试"
+                    requireView().patternLockView.setInputEnabled(false)
+                } else {
+                    requireView().txtInfo.setTextColor(0xffff552E.toInt())
+                    requireView().txtInfo.text = "图案错误，您还可以重试${10 - errorCount}次"
+                }
+                requireView().patternLockView.setViewMode(2)
+                clearViewRunnable.run()
+            }
+        }
+
+        override fun onCleared() {
+
+        }
+
+        override fun onStart() {
+
+        }
+
+        override fun onProgress(progressPattern: MutableList<PatternLockView.Dot>) {
+
+        }
+    }
+
+    // Holds the view weakly so a pending clear does not keep it alive
+    private class ClearnRunnable(patternLockView: PatternLockView) : Runnable {
+        val weakView: WeakReference<PatternLockView> = WeakReference(patternLockView)
+        override fun run() {
+            weakView.get()?.clearPattern()
+        }
+    }
+
+    companion object {
+        fun getInstance(iLocker: ILocker): ModifyPatternFragment {
+            val f = ModifyPatternFragment()
+            f.iLock = iLocker
+            return f
+        }
+    }
+}

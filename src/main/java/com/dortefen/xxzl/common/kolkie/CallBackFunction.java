@@ -1,0 +1,9 @@
+package com.dortefen.xxzl.common.kolkie;
+
+/**
+ * 回调
+ */
+
+public interface CallBackFunction {
+    void onResult(String data);
+}
