@@ -37,7 +37,7 @@ class AuthActivity : BaseActivity() {
         })
 
         upgradeModel = ViewModelProviders.of(this).get(UpgradeModel::class.java)
-        ActivityHelper.observeUpgrade(this, upgradeModel)
+        ActivityHelper.bindUpgrade(this, upgradeModel)
 
         ActivityHelper.showFragment(this, AuthFragment())
     }

@@ -77,7 +77,7 @@ class MainActivity : BaseActivity() {
         })
         viewModel.current.observe(this, {
             if (it != null) {
-                DbHolder.totpSource.setUserName(it.userName)
+                DbHolder.source().setUserName(it.userName)
             }
         })
         viewModel.otherLogin.observe(this, {
@@ -145,7 +145,7 @@ class MainActivity : BaseActivity() {
         // so a failed fetch retries on the next resume.
         if (!DateUtils.isToday(PrefsHelper.lastNoticeTime)) {
             LiveDataBinder.bind(
-                AuthPresenter.fetchNotice(ApiClientHolder.api), this, Observer<UIResponse<Notice>> {
+                AuthPresenter.fetchNotice(ApiClientHolder.api()), this, Observer<UIResponse<Notice>> {
                     if (it?.stateRequest == RequestState.SUCCESS) {
                         PrefsHelper.lastNoticeTime = System.currentTimeMillis()
                         it.data?.notice?.let { notify ->

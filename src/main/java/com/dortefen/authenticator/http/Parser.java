@@ -2,7 +2,7 @@ package com.dortefen.authenticator.http;
 
 import com.dortefen.android.lib.util.commons.BaseType;
 
-import java.security.acl.Group;
+import com.dortefen.appcommons.types.Group;
 
 import org.json.JSONArray;
 import org.json.JSONException;

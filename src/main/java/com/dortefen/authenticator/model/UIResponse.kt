@@ -7,7 +7,7 @@ import androidx.annotation.Keep
  */
 @Keep
 data class UIResponse<T>(
-    val stateRequest: NetState,
+    val stateRequest: RequestState,
     val code: Int = 0,
     val mes: String? = null,
     val data: T? = null

@@ -316,7 +316,7 @@ class UserRepository(val application: Application) :
 
         AppLogger.log("save db name=${user.userName}  ")
 
-        DbHolder.daoSession()?.userDao?.g(user)
+        DbHolder.daoSession()?.userDao?.insertOrReplace(user)
 
         // 本地登录缓存
         val exist = _userList.any { it.userName == result.userName }

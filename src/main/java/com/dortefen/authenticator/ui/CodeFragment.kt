@@ -54,12 +54,12 @@ class CodeFragment : Fragment() {
         viewModel = ViewModelProviders.of(requireActivity()).get(UserModel::class.java);
         // Both observers are owned by the fragment, so LiveData delivers only once it is started,
         // after onCreateView; that is why requireView() works inside them.
-        viewModel.getUsers().observe(this, object: Observer<List<User>> {
+        viewModel.users.observe(this, object: Observer<List<User>> {
             override fun onChanged(users: List<User>?) {
                 if(users!=null) {
                     requireView().findViewById<TabSwitch>(R.id.tabSwitch).setArray(users);
                     // Selection is applied after the list so it refers to the new entries.
-                    requireView().findViewById<TabSwitch>(R.id.tabSwitch).setCurrent(viewModel.getCurrent().value);
+                    requireView().findViewById<TabSwitch>(R.id.tabSwitch).setCurrent(viewModel.current.value);
                 }
             }
         });
@@ -69,7 +69,7 @@ class CodeFragment : Fragment() {
                     lifecycle.addObserver(toptLifeCycle);
                     // Shows the current code at once instead of waiting for the next tick.
                     requireView().findViewById<CodeView>(R.id.txtCode)
-                            .setText(DbHolder.Holder.codeGenerator().currentCode())
+                            .setText(DbHolder.Holder.codeGenerator().code)
                 }else{
                     // autoCopy compares against this placeholder to refuse copying, so both
                     // strings must stay equal.

@@ -65,7 +65,7 @@ class CreatePassportFragment : BaseFragment() {
         clearViewRunnable = CleanRunnable(view.findViewById(R.id.patternLockView))
 
         view.findViewById<PatternLockView>(R.id.patternLockView).run {
-            setListener(listener)
+            setPatternLockListener(listener)
         }
         return view
     }
@@ -189,7 +189,7 @@ class CreatePassportFragment : BaseFragment() {
         val weakView = WeakReference(patternLockView)
 
         override fun run() {
-            weakView.get()?.reset()
+            weakView.get()?.clearPattern()
         }
 
     }

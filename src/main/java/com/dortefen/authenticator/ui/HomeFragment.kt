@@ -39,7 +39,7 @@ class HomeFragment : BaseFragment(), LockerResultListener {
         view.findViewById<Button>(R.id.button).setOnClickListener {
             activity?.run {
                 showDialog(
-                    WebFragment.getInstance("https://help.example/help/index.html", "帮助中心")
+                    WebFragment.newInstance("https://help.example/help/index.html", "帮助中心")
                 )
             }
         }

@@ -12,7 +12,7 @@ import com.dortefen.authenticator.ui.widget.PatternLockView
 import com.dortefen.authenticator.ui.widget.pattern.PatternHelper
 import com.dortefen.authenticator.ui.widget.pattern.PatternLockListener
 import com.dortefen.authenticator.util.AppPrefs
-import kotlinx.android.synthetic.main.fragment_unlock.view.*
+import android.widget.TextView
 import java.lang.ref.WeakReference
 
 class ModifyPatternFragment : BaseFragment() {
@@ -27,23 +27,33 @@ class ModifyPatternFragment : BaseFragment() {
     private lateinit var iLock: ILocker
     private lateinit var clearViewRunnable: ClearnRunnable
 
+    /** When the first failure of the current window happened; kept across restarts. */
+    private var errorTime: Long
+        get() = AppPrefs.prefs().getLong("pattern_error_time", 0)
+        set(value) = AppPrefs.prefs().edit().putLong("pattern_error_time", value).apply()
+
+    /** Failures in the current window; kept across restarts. */
+    private var errorCount: Int
+        get() = AppPrefs.prefs().getInt("pattern_error_count", 0)
+        set(value) = AppPrefs.prefs().edit().putInt("pattern_error_count", value).apply()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.fragment_unlock, container, false)
-        root.patternLockView.setPatternLockListener(listener)
-        clearViewRunnable = ClearnRunnable(root.patternLockView)
+        root.findViewById<PatternLockView>(R.id.patternLockView).setPatternLockListener(listener)
+        clearViewRunnable = ClearnRunnable(root.findViewById<PatternLockView>(R.id.patternLockView))
         return root
     }
 
     private val listener = object : PatternLockListener {
         override fun onComplete(pattern: List<PatternLockView.Dot>) {
-            val encode = PatternHelper.encode(requireView().patternLockView, pattern)
+            val encode = PatternHelper.encode(requireView().findViewById<PatternLockView>(R.id.patternLockView), pattern)
             if (AppLockHelper.checkPattern(encode)) {
-                requireView().patternLockView.setViewMode(0)
+                requireView().findViewById<PatternLockView>(R.id.patternLockView).setViewMode(0)
                 // Resetting both means the next failure opens a fresh one-day window.
                 errorTime = 0
                 errorCount = 0
                 // If the fragment is detached, activity is null and no navigation happens.
-                activity?.let { ActivityHelper.addFragment(it, CreatePassportFragment.newInstance(iLock, encode), "createPass") }
+                activity?.let { ActivityHelper.addFragment(it, CreatePassportFragment.getInstance(iLock, encode), "createPass") }
             } else {
                 // Failures are counted per day; the count restarts once a day has passed since the first one
                 if ((System.currentTimeMillis() - errorTime) > ON_DAY) {
@@ -54,18 +64,18 @@ class ModifyPatternFragment : BaseFragment() {
                 } else {
                     errorCount += 1
                 }
-                requireView().txtInfo.visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.txtInfo).visibility = View.VISIBLE
                 // The tenth failure in the window turns input off. Below that, the remaining count
                 // is 10 - errorCount, e.g. 3 failures shows 7.
                 if (errorCount >= 10) {
-                    requireView().txtInfo.setTextColor(0xffff552E.toInt())
-                    requireView().txtInfo.text = "错误次数过多，请在24小时之后重试"
-                    requireView().patternLockView.setInputEnabled(false)
+                    requireView().findViewById<TextView>(R.id.txtInfo).setTextColor(0xffff552E.toInt())
+                    requireView().findViewById<TextView>(R.id.txtInfo).text = "错误次数过多，请在24小时之后重试"
+                    requireView().findViewById<PatternLockView>(R.id.patternLockView).setInputEnabled(false)
                 } else {
-                    requireView().txtInfo.setTextColor(0xffff552E.toInt())
-                    requireView().txtInfo.text = "图案错误，您还可以重试${10 - errorCount}次"
+                    requireView().findViewById<TextView>(R.id.txtInfo).setTextColor(0xffff552E.toInt())
+                    requireView().findViewById<TextView>(R.id.txtInfo).text = "图案错误，您还可以重试${10 - errorCount}次"
                 }
-                requireView().patternLockView.setViewMode(2)
+                requireView().findViewById<PatternLockView>(R.id.patternLockView).setViewMode(2)
                 clearViewRunnable.run()
             }
         }

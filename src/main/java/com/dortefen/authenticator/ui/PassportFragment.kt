@@ -11,31 +11,32 @@ import com.dortefen.authenticator.locker.LockerLauncher
 import com.dortefen.authenticator.locker.fingerprint.FingerprintFragment
 import com.dortefen.authenticator.locker.fingerprint.FingerprintImpl
 import com.dortefen.authenticator.util.AppPrefs
-import kotlinx.android.synthetic.main.fragment_passport.view.*
+import android.widget.Button
+import android.widget.Switch
 
 class PassportFragment : BaseFragment(), FingerprintFragment.Callback {
     private lateinit var finger: FingerprintImpl
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        finger = FingerprintImpl.create(activity!!)
+        finger = FingerprintImpl.getInstance(activity!!)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.fragment_passport, container, false)
-        root.btnModify.setOnClickListener {
+        root.findViewById<Button>(R.id.btnModify).setOnClickListener {
             val launcher = LockerLauncher(modifyCallback)
             launcher.launch(activity!!)
         }
 
         // The initial state is set before the listener is attached, so restoring it does not
         // trigger the enable or disable path.
-        root.switchFinger.visibility = if (!finger.isSupported) View.GONE else View.VISIBLE
-        root.switchFinger.isChecked = finger.isEnabled
-        root.switchFinger.setOnCheckedChangeListener { _, isChecked ->
+        root.findViewById<Switch>(R.id.switchFinger).visibility = if (!finger.isSupported) View.GONE else View.VISIBLE
+        root.findViewById<Switch>(R.id.switchFinger).isChecked = finger.isEnabled
+        root.findViewById<Switch>(R.id.switchFinger).setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 // The switch's final state comes from onFinish or onCancel.
-                FingerprintFragment.newInstance(FingerprintFragment.defaultMode(), this).show(fragmentManager, "finger")
+                FingerprintFragment.newInstance(FingerprintFragment.defaultMode(), this).show(parentFragmentManager, "finger")
             } else {
                 AppPrefs.fingerTime = 0
                 finger.disable()
@@ -60,10 +61,10 @@ class PassportFragment : BaseFragment(), FingerprintFragment.Callback {
     override fun onFinish(success: Boolean, key: String) {
         // A change from checked to unchecked fires the listener, which runs the disable branch. An
         // unchanged state fires nothing.
-        requireView().switchFinger.isChecked = success
+        requireView().findViewById<Switch>(R.id.switchFinger).isChecked = success
     }
 
     override fun onCancel() {
-        requireView().switchFinger.isChecked = false
+        requireView().findViewById<Switch>(R.id.switchFinger).isChecked = false
     }
 }

@@ -51,7 +51,7 @@ class UserAdapter(uses: List<User>) : RecyclerView.Adapter<ViewHolder>() {
         if (onDeleteClick!=null){
             holder.smMenuViewRight.setOnClickListener {
                 if ((it as TextView).text=="确认删除"){
-                    holder.sml.o()
+                    holder.sml.smoothCloseMenu()
                     onDeleteClick!!.invoke(position)
                 }else{
                     it.text="确认删除"

@@ -33,7 +33,7 @@ class UserListFragment : BaseFragment() {
 
         viewModel.users.observe(this, Observer<List<User>> {
             if (null != it) {
-                userAdapter.setUserList(it)
+                userAdapter.userList = it
                 // Every change to the list makes its first user the current one, so the list must
                 // hold at least one user here.
                 viewModel.changeUser(it.get(0))
@@ -57,7 +57,7 @@ class UserListFragment : BaseFragment() {
         })
 
         root.findViewById<Button>(R.id.btnFinish).setOnClickListener({ _ ->
-            (activity as MainActivity).setShowUser(true)
+            (activity as MainActivity).isShowUser = true
             activity?.let { ActivityHelper.replaceFragment(it, MainFragment()) }
         })
 

@@ -37,7 +37,7 @@ class UserManagerFragment : BaseFragment() {
     private fun initAdapter() {
         if (model == 1) {
             // The position indexes the adapter's current userList at click time.
-            userAdapter.setOnDeleteClick { it: Int ->
+            userAdapter.onDeleteClick = { it: Int ->
                 val user = userAdapter.userList[it]
 
                 // Each delete starts its own unbind request. Its result is observed for as long as
@@ -45,6 +45,7 @@ class UserManagerFragment : BaseFragment() {
                 viewModel.unbind(user).observe(this@UserManagerFragment, Observer {
                     // A null result matches no branch and changes nothing.
                     when (it?.stateRequest) {
+                        null -> {}
                         RequestState.LOADING -> showLoading(true)
                         RequestState.ERROR -> {
                             showLoading(false)
@@ -62,7 +63,7 @@ class UserManagerFragment : BaseFragment() {
                 })
             }
         }
-        userAdapter.setOnItemClick { it: Int ->
+        userAdapter.onItemClick = { it: Int ->
             ActivityHelper.log(this@UserManagerFragment, "change user in use mgr")
 
             val user = userAdapter.userList[it]
@@ -85,7 +86,7 @@ class UserManagerFragment : BaseFragment() {
 
         viewModel.users.observe(this, Observer<List<User>> {
             if (null != it) {
-                userAdapter.setUserList(it)
+                userAdapter.userList = it
                 userAdapter.notifyDataSetChanged()
             }
 
@@ -93,7 +94,7 @@ class UserManagerFragment : BaseFragment() {
 
         // The default name lets the adapter mark that user's row. Every row is redrawn.
         viewModel.defaultUser.observe(this, Observer<String> {
-            userAdapter.setDefultName(it)
+            userAdapter.defultName = it
             userAdapter.notifyDataSetChanged()
         })
     }
