@@ -25,7 +25,7 @@ aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
   -J "$target/generated-sources/r" --extra-packages "$packages" -F "$target/resources.ap_"
 if [ -d "$base/stubs/jni" ]; then
   java_home=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
-  gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \
+  gcc -shared -fPIC -O2 -Wno-deprecated-declarations -I"$java_home/include" -I"$java_home/include/linux" \
     -o "$target/native/libJNIBridge.so" "$base"/stubs/jni/*.c -lcrypto
 fi
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS

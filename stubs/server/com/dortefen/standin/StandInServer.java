@@ -1,0 +1,215 @@
+/*
+ * Stand-in for the app's servers, which cannot be had: a JDK HTTP server on 127.0.0.1 that
+ * answers the calls the app makes, computing each answer from the request. OA accounts and their
+ * passwords are kept in memory; binding gives each account a serial and a random TOTP secret, sent
+ * encrypted with the transport key the native-library stand-in (stubs/jni) shares.
+ */
+package com.dortefen.standin;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class StandInServer {
+    public static final int PORT = 18080;
+    private static final String TRANSPORT_KEY = "dortefen-authenticator-transport";
+    private static StandInServer running;
+
+    /** OA accounts: name to password. */
+    public final Map<String, String> directory = new LinkedHashMap<>();
+    /** Bound accounts: name to base 32 secret. */
+    public final Map<String, String> secrets = new LinkedHashMap<>();
+    public final Map<String, String> serials = new HashMap<>();
+    public String defaultUser;
+    public String notice;
+    public int noticeRequests;
+    /** The newest version held, and whether it is forced. */
+    public String version = "2.4.2";
+    public boolean forceUpgrade;
+    private final HttpServer server;
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+
+    private StandInServer() throws IOException {
+        directory.put("zhangsan", "zs123456");
+        directory.put("lisi", "ls123456");
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Starts the server once for the process, or empties the running one's state. */
+    public static synchronized StandInServer start() throws IOException {
+        if (running == null) {
+            running = new StandInServer();
+        }
+        running.secrets.clear();
+        running.serials.clear();
+        running.defaultUser = null;
+        running.notice = null;
+        running.noticeRequests = 0;
+        running.version = "2.4.2";
+        running.forceUpgrade = false;
+        return running;
+    }
+
+    private static Map<String, String> parse(String query) {
+        Map<String, String> map = new HashMap<>();
+        if (query == null) return map;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return map;
+    }
+
+    private static byte[] transport(int mode, byte[] data) throws Exception {
+        byte[] key = MessageDigest.getInstance("MD5").digest(TRANSPORT_KEY.getBytes(StandardCharsets.UTF_8));
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(key, "AES"));
+        return cipher.doFinal(data);
+    }
+
+    /** What the app's Encrypt.encryptBase64 sent. */
+    public static String decrypt(String base64) throws Exception {
+        byte[] data = Base64.getMimeDecoder().decode(base64);
+        return new String(transport(Cipher.DECRYPT_MODE, data), StandardCharsets.UTF_8);
+    }
+
+    /** What the app's Encrypt.decryptBase64 reads. */
+    public static String encrypt(String text) throws Exception {
+        return Base64.getEncoder().encodeToString(transport(Cipher.ENCRYPT_MODE, text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private Map<String, Object> reply(int code, String msg, Object data) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("code", code);
+        body.put("msg", msg);
+        body.put("data", data);
+        return body;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Object body;
+        try {
+            Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+            params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            synchronized (this) {
+                body = answer(exchange.getRequestURI().getPath(), params);
+            }
+        } catch (Exception e) {
+            body = reply(-1, "服务器异常: " + e.getMessage(), null);
+        }
+        if (body == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = (body instanceof String ? (String) body : gson.toJson(body)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", body instanceof String ? "text/plain; charset=utf-8" : "application/json");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private Map<String, Object> account(String name) throws Exception {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("userName", name);
+        result.put("secretKey", encrypt(secrets.get(name)));
+        result.put("serialNum", serials.get(name));
+        result.put("offNetForOtp", 0);
+        return result;
+    }
+
+    private String newSecret() {
+        String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567";
+        StringBuilder secret = new StringBuilder();
+        for (int i = 0; i < 16; i++) secret.append(alphabet.charAt(random.nextInt(32)));
+        return secret.toString();
+    }
+
+    private Object answer(String path, Map<String, String> p) throws Exception {
+        switch (path) {
+            case "/auth/login": {
+                String name = p.get("userName");
+                if (!directory.containsKey(name) || !directory.get(name).equals(decrypt(p.get("password")))) {
+                    return reply(1001, "用户名或密码错误", null);
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("userName", name);
+                data.put("token", "token-" + name);
+                data.put("mobile", "138****0000");
+                return reply(0, "ok", data);
+            }
+            case "/auth/bindUser": {
+                String name = p.get("userName");
+                if (!directory.containsKey(name) || !directory.get(name).equals(decrypt(p.get("password")))
+                        || !("token-" + name).equals(p.get("token"))) {
+                    return reply(1001, "用户名或密码错误", null);
+                }
+                secrets.put(name, newSecret());
+                serials.put(name, String.valueOf(100000 + secrets.size()));
+                List<Object> list = new ArrayList<>();
+                list.add(account(name));
+                return reply(0, "ok", list);
+            }
+            case "/auth/setDefaultUser":
+                if (!secrets.containsKey(p.get("userName"))) return reply(1002, "账号未绑定", null);
+                defaultUser = p.get("userName");
+                return reply(0, "ok", null);
+            case "/auth/userList": {
+                List<Object> list = new ArrayList<>();
+                for (String name : secrets.keySet()) list.add(account(name));
+                return reply(0, "ok", list);
+            }
+            case "/auth/deleteUser": {
+                String serial = decrypt(p.get("serialNum"));
+                for (Map.Entry<String, String> e : serials.entrySet()) {
+                    if (e.getValue().equals(serial)) {
+                        secrets.remove(e.getKey());
+                        serials.remove(e.getKey());
+                        return reply(0, "ok", null);
+                    }
+                }
+                return reply(1003, "账号不存在", null);
+            }
+            case "/auth/notice": {
+                noticeRequests++;
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("notice", notice);
+                return reply(0, "ok", data);
+            }
+            case "/auth/upgrade": {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("version", version);
+                data.put("url", "http://127.0.0.1:" + PORT + "/download/app.apk");
+                data.put("message", "新版本更安全");
+                data.put("force", forceUpgrade);
+                return reply(0, "ok", data);
+            }
+            default:
+                return null;
+        }
+    }
+}
