@@ -37,6 +37,8 @@ public class StandInServer {
     /** Bound accounts: name to base 32 secret. */
     public final Map<String, String> secrets = new LinkedHashMap<>();
     public final Map<String, String> serials = new HashMap<>();
+    /** The paths called, in order. */
+    public final List<String> calls = new ArrayList<>();
     public String defaultUser;
     public String notice;
     public int noticeRequests;
@@ -62,6 +64,7 @@ public class StandInServer {
         }
         running.secrets.clear();
         running.serials.clear();
+        running.calls.clear();
         running.defaultUser = null;
         running.notice = null;
         running.noticeRequests = 0;
@@ -115,6 +118,7 @@ public class StandInServer {
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
             params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             synchronized (this) {
+                calls.add(exchange.getRequestURI().getPath());
                 body = answer(exchange.getRequestURI().getPath(), params);
             }
         } catch (Exception e) {

@@ -21,10 +21,40 @@ object AppRule {
     /** Lets the main looper run, and waits for the stand-in server's answers to arrive. */
     fun settle(rounds: Int = 5) {
         repeat(rounds) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(60)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(50)
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Binds an account on the BindFragment on top, as a user types and taps. */
+    fun bind(activity: MainActivity, name: String, password: String) {
+        val root = activity.fragment<com.dortefen.authenticator.ui.BindFragment>()!!.requireView()
+        root.findViewById<android.widget.EditText>(R.id.edtName).setText(name)
+        root.findViewById<android.widget.EditText>(R.id.edtPassword).setText(password)
+        root.findViewById<View>(R.id.btnBind).performClick()
+        settle(8)
+    }
+
+    /** From the start with no account: sets the pattern 0-1-2-5 and binds the accounts. */
+    fun firstBind(activity: MainActivity, vararg accounts: Pair<String, String>) {
+        activity.findViewById<View>(R.id.btn_bind).performClick()
+        settle()
+        val create = activity.fragment<com.dortefen.authenticator.ui.CreatePassportFragment>()!!
+        val pattern = create.requireView().findViewById<com.dortefen.authenticator.ui.widget.PatternLockView>(R.id.patternLockView)
+        pattern.draw(0, 1, 2, 5)
+        settle()
+        pattern.draw(0, 1, 2, 5)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        settle()
+        accounts.forEachIndexed { i, (name, password) ->
+            if (i > 0) {
+                activity.fragment<com.dortefen.authenticator.ui.UserListFragment>()!!.requireView()
+                    .findViewById<View>(R.id.btnBind).performClick()
+                settle()
+            }
+            bind(activity, name, password)
+        }
     }
 
     fun topFragment(activity: MainActivity): Fragment? = activity.supportFragmentManager.fragments.lastOrNull()
@@ -40,3 +70,26 @@ object AppRule {
         else -> emptyList()
     }
 }
+
+/** The texts of the activity's last dialog, if it is showing. */
+fun MainActivity.dialogTexts(): List<String> =
+    (org.robolectric.shadow.api.Shadow.extract<ManagedDialogShadow>(this).last)
+        ?.takeIf { it.isShowing }?.let { AppRule.texts(it.window!!.decorView) } ?: emptyList()
+
+/** Draws the pattern through the view's own touch handling; dots are numbered 0 to 8 by rows. */
+fun com.dortefen.authenticator.ui.widget.PatternLockView.draw(vararg dots: Int) {
+    val time = android.os.SystemClock.uptimeMillis()
+    fun event(action: Int, dot: Int) {
+        val x = (dot % 3 + 0.5f) * width / 3
+        val y = (dot / 3 + 0.5f) * height / 3
+        val e = android.view.MotionEvent.obtain(time, time, action, x, y, 0)
+        dispatchTouchEvent(e)
+        e.recycle()
+    }
+    event(android.view.MotionEvent.ACTION_DOWN, dots.first())
+    dots.drop(1).forEach { event(android.view.MotionEvent.ACTION_MOVE, it) }
+    event(android.view.MotionEvent.ACTION_UP, dots.last())
+}
+
+inline fun <reified T : Fragment> MainActivity.fragment(): T? =
+    supportFragmentManager.fragments.filterIsInstance<T>().lastOrNull()

@@ -20,6 +20,9 @@ class ManagedDialogShadow : ShadowActivity() {
     private lateinit var activity: Activity
     private val dialogs = HashMap<Int, Dialog>()
 
+    /** The dialog shown last. */
+    var last: Dialog? = null
+
     @Implementation
     override fun showDialog(id: Int, bundle: Bundle?): Boolean {
         val idArg = ClassParameter.from(Int::class.javaPrimitiveType, id)
@@ -32,6 +35,7 @@ class ManagedDialogShadow : ShadowActivity() {
             Activity::class.java, activity, "onPrepareDialog", idArg, ClassParameter.from(Dialog::class.java, dialog), bundleArg
         )
         dialog.show()
+        last = dialog
         return true
     }
 

@@ -2,6 +2,8 @@ package com.dortefen.authenticator.ui
 
 import android.app.Activity
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -85,10 +87,14 @@ class BindFragment : BaseFragment() {
             showLoading(false)
             viewModel.repository.syncDB(false)
             val activity = requireActivity()
-            targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, null)
-            fragmentManager?.popBackStackImmediate()
-            if (targetRequestCode == 1) {
-                ActivityHelper.replaceFragment(activity, UserListFragment())
+            // Leaves after the saved users reach the screens, so MainActivity sees this screen
+            // still stacked and keeps the next one.
+            Handler(Looper.getMainLooper()).post {
+                targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, null)
+                fragmentManager?.popBackStackImmediate()
+                if (targetRequestCode == 1) {
+                    ActivityHelper.replaceFragment(activity, UserListFragment())
+                }
             }
         })
     }

@@ -1,0 +1,64 @@
+package com.dortefen.authenticator
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dortefen.authenticator.presenter.AppLockHelper
+import com.dortefen.authenticator.presenter.DbHolder
+import com.dortefen.authenticator.ui.BindFragment
+import com.dortefen.authenticator.ui.CreatePassportFragment
+import com.dortefen.authenticator.ui.MainFragment
+import com.dortefen.authenticator.ui.UserListFragment
+import com.dortefen.authenticator.ui.widget.PatternLockView
+import com.dortefen.authenticator.util.AppPrefs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class BindTest {
+    @Test
+    fun patternThenTwoAccountsAreBoundSavedAndListed() {
+        val server = AppRule.server()
+        val activity = AppRule.launch().get()
+        activity.findViewById<View>(R.id.btn_bind).performClick()
+        AppRule.settle()
+        val root = activity.fragment<CreatePassportFragment>()!!.requireView()
+        root.findViewById<PatternLockView>(R.id.patternLockView).draw(0, 1, 2)
+        AppRule.settle()
+        assertEquals("请至少连接4个点", root.findViewById<TextView>(R.id.txtInfo).text.toString())
+
+        AppRule.firstBind(activity, "zhangsan" to "zs123456", "lisi" to "ls123456")
+        assertTrue(AppLockHelper.checkPattern("0125"))
+        val list = activity.fragment<UserListFragment>()!!.requireView().findViewById<RecyclerView>(R.id.list)
+        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals(listOf("zhangsan", "lisi"), DbHolder.daoSession()!!.userDao.loadAll().map { it.userName })
+        assertEquals(listOf("zhangsan", "lisi"), AppPrefs.getUserCache().split(", ").map { it.substringBefore("||") })
+        assertEquals("zhangsan", server.defaultUser)
+
+        activity.fragment<UserListFragment>()!!.requireView().findViewById<View>(R.id.btnFinish).performClick()
+        AppRule.settle()
+        assertTrue(AppRule.topFragment(activity) is MainFragment)
+    }
+
+    @Test
+    fun repeatedNameAndWrongPasswordGiveTheirMessages() {
+        val server = AppRule.server()
+        val activity = AppRule.launch().get()
+        AppRule.firstBind(activity, "zhangsan" to "zs123456")
+        activity.fragment<UserListFragment>()!!.requireView().findViewById<View>(R.id.btnBind).performClick()
+        AppRule.settle()
+        val calls = server.calls.size
+        AppRule.bind(activity, "zhangsan", "zs123456")
+        assertTrue(activity.dialogTexts().contains("zhangsan已经登录"))
+        assertEquals(calls, server.calls.size)
+
+        AppRule.bind(activity, "lisi", "wrong")
+        assertTrue(activity.dialogTexts().contains("用户名或密码错误"))
+        assertTrue(activity.fragment<BindFragment>() != null)
+        assertFalse(server.secrets.containsKey("lisi"))
+    }
+}
