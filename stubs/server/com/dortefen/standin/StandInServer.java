@@ -40,6 +40,8 @@ public class StandInServer {
     /** The paths called, in order. */
     public final List<String> calls = new ArrayList<>();
     public String defaultUser;
+    /** While set, every call fails with 503, as when the server cannot be reached. */
+    public boolean down;
     public String notice;
     public int noticeRequests;
     /** The newest version held, and whether it is forced. */
@@ -65,6 +67,7 @@ public class StandInServer {
         running.secrets.clear();
         running.serials.clear();
         running.calls.clear();
+        running.down = false;
         running.defaultUser = null;
         running.notice = null;
         running.noticeRequests = 0;
@@ -124,8 +127,8 @@ public class StandInServer {
         } catch (Exception e) {
             body = reply(-1, "服务器异常: " + e.getMessage(), null);
         }
-        if (body == null) {
-            exchange.sendResponseHeaders(404, -1);
+        if (body == null || down) {
+            exchange.sendResponseHeaders(down ? 503 : 404, -1);
             exchange.close();
             return;
         }

@@ -91,5 +91,9 @@ fun com.dortefen.authenticator.ui.widget.PatternLockView.draw(vararg dots: Int) 
     event(android.view.MotionEvent.ACTION_UP, dots.last())
 }
 
-inline fun <reified T : Fragment> MainActivity.fragment(): T? =
-    supportFragmentManager.fragments.filterIsInstance<T>().lastOrNull()
+fun allFragments(manager: androidx.fragment.app.FragmentManager): List<Fragment> =
+    manager.fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager) }
+
+/** The last fragment of the type, children included. */
+inline fun <reified T : Fragment> androidx.fragment.app.FragmentActivity.fragment(): T? =
+    allFragments(supportFragmentManager).filterIsInstance<T>().lastOrNull()

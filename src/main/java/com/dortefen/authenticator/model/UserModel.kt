@@ -32,6 +32,8 @@ class UserModel(application: Application) : AndroidViewModel(application) {
     init {
         needFace.value = 0
         needFace.addSource(recheckFace) { if (it == true) recheck() }
+        // A new current user emits the state again, so the code screen shows that user's code.
+        needFace.addSource(repository.currentUser) { needFace.value = needFace.value }
     }
 
     fun isNeedFace(): LiveData<Int?> = needFace
