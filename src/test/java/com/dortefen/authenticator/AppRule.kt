@@ -13,7 +13,17 @@ import org.robolectric.android.controller.ActivityController
 
 /** Starts the app as Android does, against the stand-in server, and reads what it shows. */
 object AppRule {
-    fun server(): StandInServer = StandInServer.start().also { App.appState.upgradeChecked = false }
+    /**
+     * The stand-in server, emptied; also sets Robolectric's clock, which the framework reads, to
+     * the wall clock that the app's own code reads, as on a device.
+     */
+    fun server(): StandInServer {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(
+            java.time.Duration.ofMillis(System.currentTimeMillis() - org.robolectric.shadows.ShadowSystem.currentTimeMillis())
+        )
+        App.appState.upgradeChecked = false
+        return StandInServer.start()
+    }
 
     fun launch(): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java).setup().also { settle() }
@@ -27,6 +37,25 @@ object AppRule {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** RFC 6238: HMAC-SHA1 over the 30 s step, six digits, from the base 32 secret. */
+    fun totp(secret: String, millis: Long): String {
+        var bits = 0
+        var buffer = 0
+        val key = mutableListOf<Byte>()
+        for (c in secret) {
+            buffer = (buffer shl 5) or "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567".indexOf(c)
+            bits += 5
+            if (bits >= 8) {
+                key.add((buffer shr (bits - 8)).toByte())
+                bits -= 8
+            }
+        }
+        val mac = javax.crypto.Mac.getInstance("HmacSHA1").apply { init(javax.crypto.spec.SecretKeySpec(key.toByteArray(), "HmacSHA1")) }
+        val hash = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(millis / 30000).array())
+        val offset = hash.last().toInt() and 0xF
+        return String.format("%06d", (java.nio.ByteBuffer.wrap(hash, offset, 4).int and 0x7FFFFFFF) % 1000000)
+    }
+
     /** Binds an account on the BindFragment on top, as a user types and taps. */
     fun bind(activity: MainActivity, name: String, password: String) {
         val root = activity.fragment<com.dortefen.authenticator.ui.BindFragment>()!!.requireView()
@@ -34,6 +63,16 @@ object AppRule {
         root.findViewById<android.widget.EditText>(R.id.edtPassword).setText(password)
         root.findViewById<View>(R.id.btnBind).performClick()
         settle(8)
+    }
+
+    /** Starts the app, binds the accounts and finishes on MainFragment. */
+    fun startBound(vararg accounts: Pair<String, String>): ActivityController<MainActivity> {
+        val controller = launch()
+        firstBind(controller.get(), *accounts)
+        controller.get().fragment<com.dortefen.authenticator.ui.UserListFragment>()!!.requireView()
+            .findViewById<View>(R.id.btnFinish).performClick()
+        settle()
+        return controller
     }
 
     /** From the start with no account: sets the pattern 0-1-2-5 and binds the accounts. */

@@ -10,7 +10,6 @@ import com.dortefen.authenticator.ui.MainFragment
 import com.dortefen.authenticator.ui.ModifyPatternFragment
 import com.dortefen.authenticator.ui.PassportFragment
 import com.dortefen.authenticator.ui.UnlockFragment
-import com.dortefen.authenticator.ui.UserListFragment
 import com.dortefen.authenticator.ui.widget.PatternLockView
 import com.dortefen.authenticator.util.AppPrefs
 import org.junit.Assert.assertEquals
@@ -32,11 +31,8 @@ class LockTest {
     @Before
     fun bound() {
         AppRule.server()
-        controller = AppRule.launch()
+        controller = AppRule.startBound("zhangsan" to "zs123456")
         activity = controller.get()
-        AppRule.firstBind(activity, "zhangsan" to "zs123456")
-        activity.fragment<UserListFragment>()!!.requireView().findViewById<View>(R.id.btnFinish).performClick()
-        AppRule.settle()
     }
 
     private fun pattern(fragment: androidx.fragment.app.Fragment) =
