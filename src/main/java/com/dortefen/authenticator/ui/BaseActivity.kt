@@ -69,7 +69,7 @@ open class BaseActivity : AppCompatActivity() {
     override fun onPrepareDialog(id: Int, dialog: Dialog, args: Bundle?) {
         val alert = dialog as AlertDialog
         val msg = args?.getCharSequence("msg")
-        alert.setTitle(title)
+        alert.setTitle(args?.getCharSequence("titleAlert"))
         alert.setMessage(msg)
     }
 
