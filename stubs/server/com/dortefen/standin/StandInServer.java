@@ -39,6 +39,9 @@ public class StandInServer {
     public final Map<String, String> serials = new HashMap<>();
     /** The paths called, in order. */
     public final List<String> calls = new ArrayList<>();
+    /** Scan login requests: id to platform name, and the account each was confirmed for. */
+    public final Map<String, String> loginRequests = new HashMap<>();
+    public final Map<String, String> confirmed = new HashMap<>();
     public String defaultUser;
     /** While set, every call fails with 503, as when the server cannot be reached. */
     public boolean down;
@@ -67,6 +70,8 @@ public class StandInServer {
         running.secrets.clear();
         running.serials.clear();
         running.calls.clear();
+        running.loginRequests.clear();
+        running.confirmed.clear();
         running.down = false;
         running.defaultUser = null;
         running.notice = null;
@@ -105,6 +110,13 @@ public class StandInServer {
     /** What the app's Encrypt.decryptBase64 reads. */
     public static String encrypt(String text) throws Exception {
         return Base64.getEncoder().encodeToString(transport(Cipher.ENCRYPT_MODE, text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** A platform's login request, whose id its QR code carries. */
+    public synchronized String createLoginRequest(String platform) {
+        String id = "req-" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        loginRequests.put(id, platform);
+        return id;
     }
 
     private Map<String, Object> reply(int code, String msg, Object data) {
@@ -206,6 +218,23 @@ public class StandInServer {
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("notice", notice);
                 return reply(0, "ok", data);
+            }
+            case "/auth/platformInfo": {
+                if (!loginRequests.containsKey(p.get("requestId"))) return reply(1004, "二维码已失效", null);
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("showName", loginRequests.get(p.get("requestId")));
+                return reply(0, "ok", data);
+            }
+            case "/auth/confirmLogin": {
+                String serial = decrypt(p.get("serialNum"));
+                String id = p.get("requestId");
+                for (Map.Entry<String, String> e : serials.entrySet()) {
+                    if (e.getValue().equals(serial) && loginRequests.containsKey(id) && !confirmed.containsKey(id)) {
+                        confirmed.put(id, e.getKey());
+                        return reply(0, "ok", null);
+                    }
+                }
+                return reply(1005, "登录确认失败", null);
             }
             case "/auth/upgrade": {
                 Map<String, Object> data = new LinkedHashMap<>();

@@ -31,6 +31,10 @@ class Login(val userName: String, val password: String, val type: Int = 1) {
     var code: String? = null
 }
 
+/** The platform a scanned login request is for. */
+@Keep
+data class Platform(val showName: String?)
+
 @Keep
 data class Notice(val notice: String?)
 

@@ -3,6 +3,7 @@ package com.dortefen.authenticator.presenter
 import com.dortefen.authenticator.model.LoginResult
 import com.dortefen.authenticator.model.NetResponse
 import com.dortefen.authenticator.model.Notice
+import com.dortefen.authenticator.model.Platform
 import com.dortefen.authenticator.model.Upgrade
 import com.dortefen.authenticator.model.User
 import com.dortefen.authenticator.setting.ProjectSetting
@@ -58,9 +59,28 @@ interface AuthApi {
     @GET("auth/notice")
     fun notice(): Call<NetResponse<Notice>>
 
+    @GET("auth/platformInfo")
+    fun platformInfo(@Query("requestId") requestId: String): Call<NetResponse<Platform>>
+
+    @FormUrlEncoded
+    @POST("auth/confirmLogin")
+    fun confirmLogin(
+        @Field("requestId") requestId: String,
+        @Field("serialNum") serialNum: String,
+        @Field("deviceKey") deviceKey: String
+    ): Call<NetResponse<Any>>
+
     @GET("auth/upgrade")
     fun upgrade(@Query("version") version: String, @Query("userName") userName: String):
             Call<NetResponse<Upgrade?>>
+}
+
+/** The scan login's requests, as the screens observe them. */
+class LoginPresenter(private val api: AuthApi) {
+    fun getPlatformInfo(requestId: String) = LiveDataBinder.bind(api.platformInfo(requestId))
+
+    fun confirmLogin(requestId: String, serialNum: String, deviceKey: String) =
+        LiveDataBinder.bind(api.confirmLogin(requestId, serialNum, deviceKey))
 }
 
 /** Builds the Retrofit client once, on the server domain the app's settings give. */
@@ -74,4 +94,6 @@ object ApiClientHolder {
         .build()
         .create(AuthApi::class.java)
         .also { api = it }
+
+    fun presenter() = LoginPresenter(api())
 }

@@ -18,6 +18,7 @@ class MainFragment : BaseFragment() {
         root.findViewById<View>(R.id.btnUsers).setOnClickListener(open { UserManagerFragment.newInstance(1) })
         root.findViewById<View>(R.id.btnPassport).setOnClickListener(open { PassportFragment() })
         root.findViewById<View>(R.id.btnAbout).setOnClickListener(open { AboutFragment() })
+        root.findViewById<View>(R.id.btnScan).setOnClickListener(open { ScanFragment() })
         return root
     }
 }
