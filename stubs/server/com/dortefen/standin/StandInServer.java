@@ -42,6 +42,11 @@ public class StandInServer {
     /** Scan login requests: id to platform name, and the account each was confirmed for. */
     public final Map<String, String> loginRequests = new HashMap<>();
     public final Map<String, String> confirmed = new HashMap<>();
+    /** Older screens: serial to key, the bound serials, the carriers' SMS numbers, the clock skew. */
+    public final Map<String, String> serialKeys = new HashMap<>();
+    public final Map<String, String> boundSerials = new HashMap<>();
+    public final Map<String, String> smsNumbers = new LinkedHashMap<>();
+    public long timeOffsetMillis;
     public String defaultUser;
     /** While set, every call fails with 503, as when the server cannot be reached. */
     public boolean down;
@@ -57,6 +62,9 @@ public class StandInServer {
     private StandInServer() throws IOException {
         directory.put("zhangsan", "zs123456");
         directory.put("lisi", "ls123456");
+        smsNumbers.put("cm", "106900001");
+        smsNumbers.put("cu", "106900002");
+        smsNumbers.put("ct", "106900003");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -70,6 +78,9 @@ public class StandInServer {
         running.secrets.clear();
         running.serials.clear();
         running.calls.clear();
+        running.serialKeys.clear();
+        running.boundSerials.clear();
+        running.timeOffsetMillis = 0;
         running.loginRequests.clear();
         running.confirmed.clear();
         running.down = false;
@@ -243,6 +254,26 @@ public class StandInServer {
                 data.put("message", "新版本更安全");
                 data.put("force", forceUpgrade);
                 return reply(0, "ok", data);
+            }
+            case "/pass/serial/sms": {
+                String serial = "SN" + (200000 + serialKeys.size());
+                String key = newSecret();
+                serialKeys.put(serial, key);
+                return serial + "|" + key;
+            }
+            case "/pass/datetime":
+                return String.valueOf(System.currentTimeMillis() + timeOffsetMillis);
+            case "/bind/bindit": {
+                String name = p.get("username");
+                if (!serialKeys.containsKey(p.get("serial")) || !directory.containsKey(name)) return "2";
+                if (!directory.get(name).equals(p.get("password"))) return "3";
+                boundSerials.put(p.get("serial"), name);
+                return "1";
+            }
+            case "/monum.html": {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("monum", smsNumbers);
+                return data;
             }
             default:
                 return null;

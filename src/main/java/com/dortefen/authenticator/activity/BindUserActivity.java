@@ -116,7 +116,7 @@ public class BindUserActivity extends BaseActivity implements View.OnClickListen
                     Toast.makeText(this, getString(R.string.password_null), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, "开始绑定，请耐心等待" , Toast.LENGTH_SHORT).show();
-                    ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+                    ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
                         String resultCode = "";
 
                         @Override

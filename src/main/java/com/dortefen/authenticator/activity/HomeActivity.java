@@ -111,7 +111,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * to its default.
      */
     private void initNumber() {
-        ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+        ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
 
             @Override
             public void run() {
@@ -189,7 +189,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
                 // Disabling the pressed button stops repeat taps from starting a second request.
                 findViewById(vId).setEnabled(false);
-                ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+                ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
                     String serialAndKey = "";
 
                     @Override

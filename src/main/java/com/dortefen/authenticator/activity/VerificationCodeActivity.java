@@ -236,7 +236,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
         } catch (OtpSourceException e) {
             e.printStackTrace();
         }
-        setTotpCountdownPhase(1.0);
+        setTotpCountdownPhase(Utilities.secondsToMillis(mTotpCounter.getTimeStep()));
     }
 
     private void updateCountdownIndicators() {

@@ -17,7 +17,11 @@ public class PasscodeGenerator {
     }
 
     public String generateResponseCode(long state) throws GeneralSecurityException {
-        byte[] hash = signer.sign(ByteBuffer.allocate(8).putLong(state).array());
+        return generateResponseCode(ByteBuffer.allocate(8).putLong(state).array());
+    }
+
+    public String generateResponseCode(byte[] challenge) throws GeneralSecurityException {
+        byte[] hash = signer.sign(challenge);
         int offset = hash[hash.length - 1] & 0xF;
         int truncated = (ByteBuffer.wrap(hash, offset, 4).getInt() & 0x7FFFFFFF) % 1000000;
         return String.format("%0" + PASS_CODE_LENGTH + "d", truncated);

@@ -115,7 +115,7 @@ public class AppApi {
 	}
 
 	public String getSendPhoneNumber() throws IOException, CommException {
-		String url = "http://authenticator.example/monum.html";
+		String url = ProjectSetting.HTTP_API_DOMAIN + "monum.html";
 		NameValuePair[] empty = {};
 		HttpGet req = mHttpBase.createHttpGet(url, empty);
 		return mHttpBase.executeHttpRequestWithoutParse(req);

@@ -303,7 +303,8 @@ public class HttpBase {
 
 		String encodedParams = URLEncodedUtils.format(stripNulls(params),
 				"UTF-8");
-		HttpGet httpGet = new HttpGet(url + "?" + encodedParams);
+		HttpGet httpGet = new HttpGet(encodedParams.length() == 0 ? url
+				: url + (url.contains("?") ? "&" : "?") + encodedParams);
 
 		Log.d(TAG, "Created: " + httpGet.getURI());
 		return httpGet;
