@@ -47,6 +47,11 @@ public class StandInServer {
     public final Map<String, String> boundSerials = new HashMap<>();
     public final Map<String, String> smsNumbers = new LinkedHashMap<>();
     public long timeOffsetMillis;
+    /** Older screens B: the verify SMSes received (code to phone), the OA bindings, the issued scan codes. */
+    public final Map<String, String> receivedSms = new HashMap<>();
+    public final Map<String, String> oaBindings = new HashMap<>();
+    public final List<String> scanCodes = new ArrayList<>();
+    public static final String SMS_NUMBER = "106900009";
     public String defaultUser;
     /** While set, every call fails with 503, as when the server cannot be reached. */
     public boolean down;
@@ -81,6 +86,9 @@ public class StandInServer {
         running.serialKeys.clear();
         running.boundSerials.clear();
         running.timeOffsetMillis = 0;
+        running.receivedSms.clear();
+        running.oaBindings.clear();
+        running.scanCodes.clear();
         running.loginRequests.clear();
         running.confirmed.clear();
         running.down = false;
@@ -128,6 +136,18 @@ public class StandInServer {
         String id = "req-" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
         loginRequests.put(id, platform);
         return id;
+    }
+
+    /** A verify SMS from a phone arrives at SMS_NUMBER. */
+    public synchronized void receiveSms(String phone, String body) {
+        receivedSms.put(body.trim(), phone);
+    }
+
+    /** A code to scan, as a verify page shows it. */
+    public synchronized String issueScanCode() {
+        String code = "scan-" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        scanCodes.add(code);
+        return code;
     }
 
     private Map<String, Object> reply(int code, String msg, Object data) {
@@ -270,6 +290,39 @@ public class StandInServer {
                 boundSerials.put(p.get("serial"), name);
                 return "1";
             }
+            case "/bind/phone/start": {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("phone", SMS_NUMBER);
+                List<String> codes = new ArrayList<>();
+                for (int i = 0; i < 5; i++) codes.add(String.valueOf(1000 + random.nextInt(9000)));
+                data.put("codes", codes);
+                return data;
+            }
+            case "/bind/phone/check": {
+                Map<String, Object> data = new LinkedHashMap<>();
+                String phone = receivedSms.get(p.get("code"));
+                data.put("verified", phone != null);
+                data.put("mobile", phone);
+                return data;
+            }
+            case "/bind/oa": {
+                String name = p.get("username");
+                if (p.get("mobile") == null || !receivedSms.containsValue(p.get("mobile"))) {
+                    return reply(1006, "手机未验证", null);
+                }
+                if (!directory.containsKey(name) || !directory.get(name).equals(p.get("password"))) {
+                    return reply(1001, "用户名或密码错误", null);
+                }
+                String serial = "SN" + (300000 + oaBindings.size());
+                oaBindings.put(serial, name);
+                serialKeys.put(serial, newSecret());
+                Map<String, Object> body = reply(0, "ok", null);
+                body.put("serial", serial);
+                body.put("key", serialKeys.get(serial));
+                return body;
+            }
+            case "/verify/scan":
+                return scanCodes.remove(p.get("code")) ? reply(0, "ok", null) : reply(1007, "二维码无效或已过期", null);
             case "/monum.html": {
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("monum", smsNumbers);

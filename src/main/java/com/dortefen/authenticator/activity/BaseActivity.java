@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dortefen.android.lib.util.commons.LogUtil;
+import com.dortefen.authenticator.R;
 import com.dortefen.authenticator.util.DependencyInjector;
 import com.dortefen.authenticator.util.StartActivityListener;
 
@@ -34,6 +37,38 @@ public class BaseActivity extends Activity {
 
     protected void sendInfo() {
 
+    }
+
+    /**
+     * Sets up the layout's top bar: the title, the back button (which calls onTopbarBackClick) and,
+     * when shown, the right button with its text (which calls onTopbarRightClick).
+     */
+    protected void initTopbar(int titleRes, boolean showRight, int rightRes) {
+        ((TextView) findViewById(R.id.topbar_title)).setText(titleRes);
+        findViewById(R.id.topbar_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onTopbarBackClick();
+            }
+        });
+        TextView right = (TextView) findViewById(R.id.topbar_right);
+        right.setVisibility(showRight ? View.VISIBLE : View.INVISIBLE);
+        if (showRight) {
+            right.setText(rightRes);
+            right.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onTopbarRightClick();
+                }
+            });
+        }
+    }
+
+    public void onTopbarRightClick() {
+    }
+
+    public void onTopbarBackClick() {
+        finish();
     }
 
     @Override

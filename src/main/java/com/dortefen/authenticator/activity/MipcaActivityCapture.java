@@ -25,11 +25,11 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
-import com.google.zxing.b.j;
-import com.google.zxing.d_2;
-import com.google.zxing.g.a_2;
-import com.google.zxing.h;
-import com.google.zxing.l;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.dortefen.android.lib.util.commons.ThreadPoolManager;
 import com.dortefen.authenticator.R;
 import com.dortefen.authenticator.qr.camera.CameraManager;
@@ -161,16 +161,16 @@ public class MipcaActivityCapture extends BaseActivity implements
 		scanBitmap = BitmapFactory.decodeFile(path, options);
 		
 		BitmapLuminanceSource source = new BitmapLuminanceSource(scanBitmap);
-		BinaryBitmap bitmap1 = new BinaryBitmap(new j(source));
-		a_2 barcodeReader = new a_2();
+		BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+		QRCodeReader barcodeReader = new QRCodeReader();
 		try {
 			Result result = barcodeReader.decode(bitmap1, hints);
 			return result;
-		} catch (l e) {
+		} catch (NotFoundException e) {
 			e.printStackTrace();
-		} catch (d_2 e) {
+		} catch (ChecksumException e) {
 			e.printStackTrace();
-		} catch (h e) {
+		} catch (FormatException e) {
 			e.printStackTrace();
 		}
 		return null;
@@ -312,7 +312,7 @@ public class MipcaActivityCapture extends BaseActivity implements
 	}
 
 	public void drawViewfinder() {
-		viewfinderView.clearResultBitmap();
+		viewfinderView.drawViewfinder();
 	}
 
 	private void initBeepSound() {

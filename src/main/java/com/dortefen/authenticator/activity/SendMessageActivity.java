@@ -81,4 +81,36 @@ public class SendMessageActivity extends Activity{
 		}
 		return list;
 	}
+
+	/** Sends the draft to sendTo, then closes. */
+	static class SendClickListener implements android.view.View.OnClickListener {
+		private final SendMessageActivity activity;
+
+		SendClickListener(SendMessageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			android.telephony.SmsManager.getDefault().sendTextMessage(activity.sendTo, null,
+					activity.sendBodyView.getText().toString(), null, null);
+			activity.setResult(RESULT_OK);
+			activity.finish();
+		}
+	}
+
+	/** Closes without sending. */
+	static class CancelClickListener implements android.view.View.OnClickListener {
+		private final SendMessageActivity activity;
+
+		CancelClickListener(SendMessageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.setResult(RESULT_CANCELED);
+			activity.finish();
+		}
+	}
 }

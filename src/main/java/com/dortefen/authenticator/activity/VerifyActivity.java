@@ -1,7 +1,7 @@
 package com.dortefen.authenticator.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -62,8 +62,8 @@ public class VerifyActivity extends FragmentActivity {
 	@Subscribe
 	public void onEventMainThread(MenuToggleEvent event) {
 		Log.d("NYF", "get the event:" + event.getMessage());
-		if (!slidingMenu.iG()) {
-			slidingMenu.iE();
+		if (!slidingMenu.isMenuShowing()) {
+			slidingMenu.toggle();
 		}
 	}
 

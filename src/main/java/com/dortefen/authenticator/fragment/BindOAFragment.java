@@ -27,7 +27,7 @@ public class BindOAFragment extends Fragment {
 	/**
 	 * TAG comes from LogUtil.makeTag for this class, so log lines can be filtered by it.
 	 */
-	static final String TAG = LogUtil.makeTag(BindOAFragment.class);
+	static final String TAG = LogUtil.makeLogTag(BindOAFragment.class);
 	private final String key = "YOUR_APP_SECRET";
 	Context mContext;
 	Handler handler = new BindOAHandler(this);
@@ -35,7 +35,7 @@ public class BindOAFragment extends Fragment {
 	EditText usernameField;
 	EditText passwordField;
 	
-	com.google.a.j loader;
+	com.google.gson.Gson loader;
 	ConfirmDialog confirmDialog;
 	
 	BindOACallback callback;
@@ -49,7 +49,7 @@ public class BindOAFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		// getActivity() is attached by onCreate, so mContext is the host activity from here on.
 		mContext = getActivity();
-		loader = new com.google.a.j();
+		loader = new com.google.gson.Gson();
 		Log.d(TAG, " LaunchActivity onCreate...");
 	}
 

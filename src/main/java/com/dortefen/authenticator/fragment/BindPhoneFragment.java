@@ -138,7 +138,7 @@ public class BindPhoneFragment extends Fragment {
 	}
 
 	public interface BindPhoneCallback {
-		void onBindSuccess();
+		void showOAStep();
 		void onBindStart();
 		void onBindError();
 	}

@@ -114,6 +114,32 @@ public class AppApi {
 		return mHttpBase.executeHttpRequestWithoutParse(req);
 	}
 
+	/** The bind flow's SMS number and the codes a verify SMS may carry, as JSON. */
+	public String getPhoneVerifyCodes() throws IOException, CommException {
+		return mHttpBase.executeHttpRequestWithoutParse(
+				mHttpBase.createHttpGet(ProjectSetting.HTTP_API_DOMAIN + "bind/phone/start"));
+	}
+
+	/** Whether the verify SMS with this code has arrived, and from which phone, as JSON. */
+	public String checkPhoneVerified(String code) throws IOException, CommException {
+		return mHttpBase.executeHttpRequestWithoutParse(mHttpBase.createHttpGet(
+				ProjectSetting.HTTP_API_DOMAIN + "bind/phone/check", new BasicNameValuePair("code", code)));
+	}
+
+	/** Binds the OA account to the verified phone; the answer, as JSON, carries the serial and key. */
+	public String bindOA(String username, String password, String mobile)
+			throws IOException, CommException {
+		return mHttpBase.executeHttpRequestWithoutParse(mHttpBase.createHttpPost(
+				ProjectSetting.HTTP_API_DOMAIN + "bind/oa", new BasicNameValuePair("username", username),
+				new BasicNameValuePair("password", password), new BasicNameValuePair("mobile", mobile)));
+	}
+
+	/** Sends a scanned code to be verified, as JSON. */
+	public String verifyScan(String code) throws IOException, CommException {
+		return mHttpBase.executeHttpRequestWithoutParse(mHttpBase.createHttpPost(
+				ProjectSetting.HTTP_API_DOMAIN + "verify/scan", new BasicNameValuePair("code", code)));
+	}
+
 	public String getSendPhoneNumber() throws IOException, CommException {
 		String url = ProjectSetting.HTTP_API_DOMAIN + "monum.html";
 		NameValuePair[] empty = {};

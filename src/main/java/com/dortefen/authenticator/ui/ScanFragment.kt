@@ -14,11 +14,6 @@ import com.dortefen.authenticator.ActivityHelper
 import com.dortefen.authenticator.R
 import com.dortefen.authenticator.zxing.ViewfinderView
 import com.dortefen.authenticator.zxing.camera.CameraManager
-import com.google.zxing.BinaryBitmap
-import com.google.zxing.PlanarYUVLuminanceSource
-import com.google.zxing.ReaderException
-import com.google.zxing.common.HybridBinarizer
-import com.google.zxing.qrcode.QRCodeReader
 import kotlin.concurrent.thread
 
 /** The camera preview under the viewfinder; a QR code's text is a login request to confirm. */
@@ -63,15 +58,8 @@ class ScanFragment : BaseFragment(), SurfaceHolder.Callback {
 
     /** Looks for a QR code in the framing area of the frame; with none, waits for the next frame. */
     private fun decode(frame: ByteArray) {
-        val (width, height) = cameraManager.previewSize ?: return
-        val rect = cameraManager.getFramingRectInPreview() ?: return
         thread {
-            val text = try {
-                val source = PlanarYUVLuminanceSource(frame, width, height, rect.left, rect.top, rect.width(), rect.height(), false)
-                QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text
-            } catch (e: ReaderException) {
-                null
-            }
+            val text = cameraManager.decode(frame)?.text
             Handler(Looper.getMainLooper()).post {
                 val activity = activity ?: return@post
                 if (text == null) {

@@ -4,6 +4,12 @@ import android.content.Context
 import android.graphics.Rect
 import android.hardware.Camera
 import android.view.SurfaceHolder
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.PlanarYUVLuminanceSource
+import com.google.zxing.ReaderException
+import com.google.zxing.Result
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 
 /**
  * Opens the back camera on a preview surface and hands on single preview frames. The framing
@@ -47,6 +53,18 @@ class CameraManager(private val context: Context) {
     /** Asks for the next preview frame. */
     fun requestFrame(callback: (ByteArray) -> Unit) {
         camera?.setOneShotPreviewCallback { data, _ -> if (data != null) callback(data) }
+    }
+
+    /** The QR code in the framing area of a preview frame, or null when there is none. */
+    fun decode(frame: ByteArray): Result? {
+        val (width, height) = previewSize ?: return null
+        val rect = getFramingRectInPreview() ?: return null
+        return try {
+            val source = PlanarYUVLuminanceSource(frame, width, height, rect.left, rect.top, rect.width(), rect.height(), false)
+            QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source)))
+        } catch (e: ReaderException) {
+            null
+        }
     }
 
     fun getFramingRect(): Rect? {
