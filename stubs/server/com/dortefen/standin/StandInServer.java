@@ -323,6 +323,8 @@ public class StandInServer {
             }
             case "/verify/scan":
                 return scanCodes.remove(p.get("code")) ? reply(0, "ok", null) : reply(1007, "二维码无效或已过期", null);
+            case "/h5/echo":
+                return "echo:" + p.getOrDefault("q", "");
             case "/monum.html": {
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("monum", smsNumbers);

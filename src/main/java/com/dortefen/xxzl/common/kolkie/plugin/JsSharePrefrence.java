@@ -17,7 +17,7 @@ public class JsSharePrefrence extends BasePlugin {
 
     @Override
     public String getName() {
-        return "OS";
+        return "SharePreference";
     }
 
     public JsSharePrefrence(Engine engine, PageInterface gapInterface) {

@@ -1,0 +1,10 @@
+package com.dortefen.xxzl.common.utils;
+
+import android.util.Log;
+
+public class Logger {
+
+    public static void log(String tag, String message) {
+        Log.d(tag, String.valueOf(message));
+    }
+}
