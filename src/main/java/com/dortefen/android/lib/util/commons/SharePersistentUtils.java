@@ -31,6 +31,14 @@ public class SharePersistentUtils {
 		prefs(context, DEFAULT_FILE).edit().remove(key).commit();
 	}
 
+	public static String getString(Context context, String key) {
+		return getPerference(context, key);
+	}
+
+	public static void saveString(Context context, String key, String value) {
+		savePerference(context, key, value);
+	}
+
 	public static String getString(Context context, String file, String key) {
 		return prefs(context, file).getString(key, null);
 	}
