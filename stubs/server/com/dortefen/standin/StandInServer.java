@@ -37,6 +37,9 @@ public class StandInServer {
     /** Bound accounts: name to base 32 secret. */
     public final Map<String, String> secrets = new LinkedHashMap<>();
     public final Map<String, String> serials = new HashMap<>();
+    /** Accounts that must confirm a code sent to their mobile before binding; the codes sent. */
+    public final java.util.Set<String> codeAccounts = new java.util.HashSet<>();
+    public final Map<String, String[]> sentCodes = new HashMap<>();
     /** The paths called, in order. */
     public final List<String> calls = new ArrayList<>();
     /** Scan login requests: id to platform name, and the account each was confirmed for. */
@@ -67,6 +70,8 @@ public class StandInServer {
     private StandInServer() throws IOException {
         directory.put("zhangsan", "zs123456");
         directory.put("lisi", "ls123456");
+        directory.put("wangwu", "ww123456");
+        codeAccounts.add("wangwu");
         smsNumbers.put("cm", "106900001");
         smsNumbers.put("cu", "106900002");
         smsNumbers.put("ct", "106900003");
@@ -83,6 +88,7 @@ public class StandInServer {
         running.secrets.clear();
         running.serials.clear();
         running.calls.clear();
+        running.sentCodes.clear();
         running.serialKeys.clear();
         running.boundSerials.clear();
         running.timeOffsetMillis = 0;
@@ -192,6 +198,15 @@ public class StandInServer {
         return result;
     }
 
+    /** Binds the account: a new secret and serial, answered as the list of bound results. */
+    private Map<String, Object> bind(String name) throws Exception {
+        secrets.put(name, newSecret());
+        serials.put(name, String.valueOf(100000 + secrets.size()));
+        List<Object> list = new ArrayList<>();
+        list.add(account(name));
+        return reply(0, "ok", list);
+    }
+
     private String newSecret() {
         String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567";
         StringBuilder secret = new StringBuilder();
@@ -210,6 +225,11 @@ public class StandInServer {
                 data.put("userName", name);
                 data.put("token", "token-" + name);
                 data.put("mobile", "138****0000");
+                if (codeAccounts.contains(name)) {
+                    String challenge = "challenge-" + random.nextInt(1000000);
+                    sentCodes.put(challenge, new String[] {name, String.valueOf(100000 + random.nextInt(900000))});
+                    data.put("secret", challenge);
+                }
                 return reply(0, "ok", data);
             }
             case "/auth/bindUser": {
@@ -218,11 +238,15 @@ public class StandInServer {
                         || !("token-" + name).equals(p.get("token"))) {
                     return reply(1001, "用户名或密码错误", null);
                 }
-                secrets.put(name, newSecret());
-                serials.put(name, String.valueOf(100000 + secrets.size()));
-                List<Object> list = new ArrayList<>();
-                list.add(account(name));
-                return reply(0, "ok", list);
+                return bind(name);
+            }
+            case "/auth/checkCode": {
+                String[] sent = sentCodes.get(decrypt(p.get("secret")));
+                if (sent == null || !sent[0].equals(p.get("userName")) || !sent[1].equals(p.get("code"))) {
+                    return reply(1008, "验证码错误", null);
+                }
+                sentCodes.remove(decrypt(p.get("secret")));
+                return bind(sent[0]);
             }
             case "/auth/setDefaultUser":
                 if (!secrets.containsKey(p.get("userName"))) return reply(1002, "账号未绑定", null);

@@ -45,6 +45,25 @@ class BindTest {
     }
 
     @Test
+    fun anAccountTheServerAsksACodeForIsBoundWithTheCode() {
+        val server = AppRule.server()
+        val activity = AppRule.launch().get()
+        AppRule.firstBind(activity, "wangwu" to "ww123456")
+        val root = activity.fragment<BindFragment>()!!.requireView()
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.edtCode).visibility)
+        root.findViewById<android.widget.EditText>(R.id.edtCode).setText("000000")
+        root.findViewById<View>(R.id.btnBind).performClick()
+        AppRule.settle(8)
+        assertTrue(activity.dialogTexts().contains("验证码错误"))
+
+        root.findViewById<android.widget.EditText>(R.id.edtCode).setText(server.sentCodes.values.single()[1])
+        root.findViewById<View>(R.id.btnBind).performClick()
+        AppRule.settle(8)
+        assertTrue(activity.fragment<UserListFragment>() != null)
+        assertEquals(listOf("wangwu"), DbHolder.daoSession()!!.userDao.loadAll().map { it.userName })
+    }
+
+    @Test
     fun repeatedNameAndWrongPasswordGiveTheirMessages() {
         val server = AppRule.server()
         val activity = AppRule.launch().get()
