@@ -77,6 +77,26 @@ class UserManagerTest {
     }
 
     @Test
+    fun rowTapMakesTheUserDefaultAndAddUnlocksThenOpensBind() {
+        val list = rows()
+        fun marked() = (0 until 2).map { list.getChildAt(it).findViewById<View>(R.id.txtDefault).visibility == View.VISIBLE }
+        assertEquals(listOf(true, false), marked())
+        list.getChildAt(1).performClick()
+        AppRule.settle()
+        assertEquals("lisi", server.defaultUser)
+        assertEquals(listOf(false, true), marked())
+
+        activity.fragment<UserManagerFragment>()!!.requireView().findViewById<View>(R.id.btnAdd).performClick()
+        AppRule.settle()
+        activity.fragment<com.dortefen.authenticator.ui.UnlockFragment>()!!.requireView()
+            .findViewById<com.dortefen.authenticator.ui.widget.PatternLockView>(R.id.patternLockView).draw(0, 1, 2, 5)
+        AppRule.settle()
+        val bind = activity.fragment<BindFragment>()!!
+        assertTrue(bind.targetFragment is UserManagerFragment)
+        assertEquals(18, bind.targetRequestCode)
+    }
+
+    @Test
     fun failedDeleteShowsTheServerMessageAndKeepsTheAccount() {
         server.secrets.remove("lisi")
         server.serials.remove("lisi")
