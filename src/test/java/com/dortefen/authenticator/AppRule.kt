@@ -56,13 +56,25 @@ object AppRule {
         return String.format("%06d", (java.nio.ByteBuffer.wrap(hash, offset, 4).int and 0x7FFFFFFF) % 1000000)
     }
 
+    /** Lets the main looper and the stand-in server work until the condition holds, for 10 s at most. */
+    fun waitFor(condition: () -> Boolean) {
+        repeat(100) {
+            if (condition()) return
+            settle(1)
+        }
+    }
+
     /** Binds an account on the BindFragment on top, as a user types and taps. */
     fun bind(activity: MainActivity, name: String, password: String) {
         val root = activity.fragment<com.dortefen.authenticator.ui.BindFragment>()!!.requireView()
         root.findViewById<android.widget.EditText>(R.id.edtName).setText(name)
         root.findViewById<android.widget.EditText>(R.id.edtPassword).setText(password)
         root.findViewById<View>(R.id.btnBind).performClick()
-        settle(8)
+        waitFor {
+            activity.fragment<com.dortefen.authenticator.ui.BindFragment>() == null || activity.dialogTexts().isNotEmpty() ||
+                root.findViewById<View>(R.id.edtCode).visibility == View.VISIBLE
+        }
+        settle()
     }
 
     /** Starts the app, binds the accounts and finishes on MainFragment. */

@@ -37,6 +37,7 @@ class BindTest {
         assertEquals(2, list.adapter!!.itemCount)
         assertEquals(listOf("zhangsan", "lisi"), DbHolder.daoSession()!!.userDao.loadAll().map { it.userName })
         assertEquals(listOf("zhangsan", "lisi"), AppPrefs.getUserCache().split(", ").map { it.substringBefore("||") })
+        AppRule.waitFor { server.defaultUser != null }
         assertEquals("zhangsan", server.defaultUser)
 
         activity.fragment<UserListFragment>()!!.requireView().findViewById<View>(R.id.btnFinish).performClick()
@@ -53,12 +54,12 @@ class BindTest {
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.edtCode).visibility)
         root.findViewById<android.widget.EditText>(R.id.edtCode).setText("000000")
         root.findViewById<View>(R.id.btnBind).performClick()
-        AppRule.settle(8)
+        AppRule.waitFor { activity.dialogTexts().contains("验证码错误") }
         assertTrue(activity.dialogTexts().contains("验证码错误"))
 
         root.findViewById<android.widget.EditText>(R.id.edtCode).setText(server.sentCodes.values.single()[1])
         root.findViewById<View>(R.id.btnBind).performClick()
-        AppRule.settle(8)
+        AppRule.waitFor { activity.fragment<UserListFragment>() != null }
         assertTrue(activity.fragment<UserListFragment>() != null)
         assertEquals(listOf("wangwu"), DbHolder.daoSession()!!.userDao.loadAll().map { it.userName })
     }

@@ -43,6 +43,7 @@ class CodeTest {
         activity.fragment<CodeFragment>()!!.requireView().findViewById<View>(R.id.imgRight).performClick()
         AppRule.settle()
         assertEquals(expected("lisi"), code())
+        AppRule.waitFor { server.defaultUser == "lisi" }
         assertEquals("lisi", server.defaultUser)
 
         activity.fragment<CodeFragment>()!!.requireView().findViewById<View>(R.id.txtCode).performLongClick()

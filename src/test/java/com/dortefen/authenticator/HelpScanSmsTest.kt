@@ -50,12 +50,6 @@ class HelpScanSmsTest {
         server = AppRule.server()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(60) {
-            if (condition()) return
-            AppRule.settle(1)
-        }
-    }
 
     private fun cursor(columns: List<String>, vararg rows: Array<Any>) =
         RoboCursor().apply {
@@ -108,7 +102,7 @@ class HelpScanSmsTest {
     }
 
     private fun result(activity: Activity): Intent {
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        AppRule.waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(VerifySuccedActivity::class.java.name, intent.component!!.className)
         return intent

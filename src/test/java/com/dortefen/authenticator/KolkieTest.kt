@@ -38,18 +38,12 @@ class KolkieTest {
         AppRule.server()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(60) {
-            if (condition()) return
-            AppRule.settle(1)
-        }
-    }
 
     private fun start(): KolkieActivity {
         val intent = Intent(app, KolkieActivity::class.java).putExtra("ROOT", "h5").putExtra("args", "from=test")
         val activity = Robolectric.buildActivity(KolkieActivity::class.java, intent).setup().get()
         val web = shadowOf(activity.fragment<ContentFragment>()!!.requireView() as WebView)
-        waitFor { web.lastLoadedUrl != null }
+        AppRule.waitFor { web.lastLoadedUrl != null }
         assertEquals("file://" + page.path + "?from=test", web.lastLoadedUrl)
         return activity
     }
@@ -108,7 +102,7 @@ class KolkieTest {
         assertEquals("com.dortefen.authenticator.activity.HelpCenterActivity", started.intent.component!!.className)
 
         val fetched = send(activity, "NetWork", "fetch", """{"http_url":"http://127.0.0.1:${StandInServer.PORT}/h5/echo?q=hi"}""")
-        waitFor { fetched.isNotEmpty() }
+        AppRule.waitFor { fetched.isNotEmpty() }
         val answer = JSONObject(fetched.single())
         assertEquals(200, answer.getInt("code"))
         assertEquals("echo:hi", answer.getString("data"))

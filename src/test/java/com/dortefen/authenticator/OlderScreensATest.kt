@@ -38,13 +38,6 @@ class OlderScreensATest {
         DependencyInjector.getTotpClock().setTimeCorrectionMillis(0)
     }
 
-    /** Waits for work on the older screens' worker threads. */
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(40) {
-            if (condition()) return
-            AppRule.settle(1)
-        }
-    }
 
     /** Gets a serial and key from the server as HomeActivity does, and saves them. */
     private fun issueKey(): Pair<String, String> {
@@ -56,12 +49,12 @@ class OlderScreensATest {
     @Test
     fun splashRoutesByTheSavedKey() {
         val first = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
-        waitFor { shadowOf(first).peekNextStartedActivity() != null }
+        AppRule.waitFor { shadowOf(first).peekNextStartedActivity() != null }
         assertEquals(HomeActivity::class.java.name, shadowOf(first).nextStartedActivity.component!!.className)
 
         issueKey()
         val second = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
-        waitFor { shadowOf(second).peekNextStartedActivity() != null }
+        AppRule.waitFor { shadowOf(second).peekNextStartedActivity() != null }
         assertEquals(VerificationCodeActivity::class.java.name, shadowOf(second).nextStartedActivity.component!!.className)
         assertTrue(second.isFinishing)
     }
@@ -70,10 +63,10 @@ class OlderScreensATest {
     fun carrierButtonGetsSerialAndKeyAndOpensTheSmsApp() {
         server.smsNumbers["cu"] = "10690999"
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        waitFor { server.calls.contains("/monum.html") }
+        AppRule.waitFor { server.calls.contains("/monum.html") }
         AppRule.settle(2)
         home.findViewById<View>(R.id.lt_btn).performClick()
-        waitFor { shadowOf(home).peekNextStartedActivityForResult() != null }
+        AppRule.waitFor { shadowOf(home).peekNextStartedActivityForResult() != null }
         val sms = shadowOf(home).nextStartedActivityForResult
         assertEquals(10, sms.requestCode)
         assertEquals(Intent.ACTION_SENDTO, sms.intent.action)
@@ -112,7 +105,7 @@ class OlderScreensATest {
         server.timeOffsetMillis = 120_000
         val sync = Robolectric.buildActivity(SyncNowActivity::class.java).setup().get()
         val status = sync.findViewById<TextView>(R.id.sync_status)
-        waitFor { status.text.startsWith("时间已同步") }
+        AppRule.waitFor { status.text.startsWith("时间已同步") }
         assertTrue(status.text.startsWith("时间已同步"))
         assertTrue(abs(DependencyInjector.getTotpClock().timeCorrectionMillis - 120_000) < 2_000)
     }
@@ -123,7 +116,7 @@ class OlderScreensATest {
         bind.findViewById<EditText>(R.id.username_textview).setText(name)
         bind.findViewById<EditText>(R.id.password_textview).setText(password)
         bind.findViewById<View>(R.id.confirm_button).performClick()
-        waitFor { bind.isFinishing }
+        AppRule.waitFor { bind.isFinishing }
         return bind
     }
 

@@ -59,13 +59,15 @@ class ScanTest {
 
         val requestId = server.createLoginRequest("OA系统")
         camera.invokePreviewCallback(frame(manager, requestId))
-        AppRule.settle(8)
+        AppRule.waitFor {
+            activity.fragment<ScanResultFragment>()?.view?.findViewById<TextView>(R.id.imageView2)?.text?.isNotEmpty() == true
+        }
         val result = activity.fragment<ScanResultFragment>()!!.requireView()
         assertNull(activity.fragment<ScanFragment>())
         assertEquals("OA系统", result.findViewById<TextView>(R.id.imageView2).text.toString())
 
         result.findViewById<View>(R.id.btnLogin).performClick()
-        AppRule.settle(8)
+        AppRule.waitFor { server.confirmed[requestId] != null }
         assertEquals("zhangsan", server.confirmed[requestId])
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         AppRule.settle()

@@ -40,7 +40,7 @@ class UpgradeTest {
         controller.pause().resume()
         AppRule.settle()
         activity.fragment<UnlockFragment>()!!.requireView().findViewById<PatternLockView>(R.id.patternLockView).draw(0, 1, 2, 5)
-        AppRule.settle(8)
+        AppRule.waitFor { upgradeDialog(activity) != null }
         val dialog = upgradeDialog(activity)!!
         assertTrue(AppRule.texts(dialog.window!!.decorView).contains("发现新版本v2.5.0"))
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).visibility)
@@ -56,14 +56,15 @@ class UpgradeTest {
         AppRule.settle()
         val about = activity.fragment<AboutFragment>()!!.requireView()
         about.findViewById<View>(R.id.btnCheckUpdate).performClick()
-        AppRule.settle(8)
+        AppRule.waitFor { server.calls.contains("/auth/upgrade") }
+        AppRule.settle()
         assertNull(upgradeDialog(activity))
         assertEquals(View.INVISIBLE, about.findViewById<View>(R.id.new_ver_tag).visibility)
 
         server.version = "2.10.0"
         server.forceUpgrade = true
         about.findViewById<View>(R.id.btnCheckUpdate).performClick()
-        AppRule.settle(8)
+        AppRule.waitFor { upgradeDialog(activity) != null }
         assertEquals(View.VISIBLE, about.findViewById<View>(R.id.new_ver_tag).visibility)
         val dialog = upgradeDialog(activity)!!
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
@@ -77,7 +78,7 @@ class UpgradeTest {
         AppRule.startBound("zhangsan" to "zs123456")
         server.version = "3.0"
         val activity = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
-        AppRule.settle(8)
+        AppRule.waitFor { upgradeDialog(activity) != null }
         assertTrue(activity.fragment<AuthFragment>() != null)
         assertTrue(activity.fragment<CodeFragment>() != null)
         assertTrue(upgradeDialog(activity)!!.isShowing)

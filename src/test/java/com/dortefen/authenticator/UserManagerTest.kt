@@ -52,7 +52,7 @@ class UserManagerTest {
     }
 
     /** Swipes the row open, then taps its button twice: 删除, then 确认删除. */
-    private fun delete(row: View) {
+    private fun delete(row: View, done: () -> Boolean) {
         val time = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN to 300f, MotionEvent.ACTION_MOVE to 150f, MotionEvent.ACTION_MOVE to 20f, MotionEvent.ACTION_UP to 20f)
             .forEach { (action, x) -> row.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, 20f, 0)) }
@@ -62,13 +62,13 @@ class UserManagerTest {
         button.performClick()
         assertEquals("确认删除", button.text.toString())
         button.performClick()
-        AppRule.settle(8)
+        AppRule.waitFor(done)
     }
 
     @Test
     fun deleteUnbindsOnTheServerAndEverywhere() {
         val list = rows()
-        delete(list.getChildAt(0))
+        delete(list.getChildAt(0)) { list.adapter!!.itemCount == 1 }
         assertFalse(server.secrets.containsKey("zhangsan"))
         assertEquals(listOf("lisi"), names())
         assertEquals("lisi||100002||0", AppPrefs.getUserCache())
@@ -82,6 +82,7 @@ class UserManagerTest {
         fun marked() = (0 until 2).map { list.getChildAt(it).findViewById<View>(R.id.txtDefault).visibility == View.VISIBLE }
         assertEquals(listOf(true, false), marked())
         list.getChildAt(1).performClick()
+        AppRule.waitFor { server.defaultUser == "lisi" }
         AppRule.settle()
         assertEquals("lisi", server.defaultUser)
         assertEquals(listOf(false, true), marked())
@@ -100,7 +101,7 @@ class UserManagerTest {
     fun failedDeleteShowsTheServerMessageAndKeepsTheAccount() {
         server.secrets.remove("lisi")
         server.serials.remove("lisi")
-        delete(rows().getChildAt(1))
+        delete(rows().getChildAt(1)) { activity.dialogTexts().contains("账号不存在") }
         assertTrue(activity.dialogTexts().contains("账号不存在"))
         assertEquals(listOf("zhangsan", "lisi"), names())
     }

@@ -37,12 +37,6 @@ class VerifyBindTest {
         server = AppRule.server()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(60) {
-            if (condition()) return
-            AppRule.settle(1)
-        }
-    }
 
     private fun Activity.startedClass() = shadowOf(this).nextStartedActivity?.component?.className
 
@@ -86,17 +80,17 @@ class VerifyBindTest {
     fun bindVerifiesThePhoneBySmsThenBindsTheOaAccount() {
         val activity = Robolectric.buildActivity(BindActivity::class.java).setup().get()
         val intro = activity.findViewById<TextView>(R.id.introduce_label)
-        waitFor { intro.text.contains(StandInServer.SMS_NUMBER) }
+        AppRule.waitFor { intro.text.contains(StandInServer.SMS_NUMBER) }
         assertTrue(intro.text.contains(StandInServer.SMS_NUMBER))
 
         activity.findViewById<View>(R.id.verify_phone_btn).performClick()
-        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        AppRule.waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val sms = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_SENDTO, sms.action)
         assertEquals("smsto:" + StandInServer.SMS_NUMBER, sms.dataString)
         server.receiveSms("13800000000", sms.getStringExtra("sms_body")!!)
         val back = activity.findViewById<TextView>(R.id.topbar_back)
-        waitFor { back.text == "上一步" }
+        AppRule.waitFor { back.text == "上一步" }
         assertEquals("上一步", back.text.toString())
 
         activity.findViewById<EditText>(R.id.username_textview).setText("zhangsan")
@@ -104,13 +98,13 @@ class VerifyBindTest {
         activity.findViewById<View>(R.id.confirm_button).performClick()
         activity.onBackPressed()
         assertFalse(activity.isFinishing)
-        waitFor { latestDialogTexts().contains("用户名或密码错误") }
+        AppRule.waitFor { latestDialogTexts().contains("用户名或密码错误") }
         assertTrue(latestDialogTexts().contains("用户名或密码错误"))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_confirm).performClick()
 
         activity.findViewById<EditText>(R.id.password_textview).setText("zs123456")
         activity.findViewById<View>(R.id.confirm_button).performClick()
-        waitFor { activity.isFinishing }
+        AppRule.waitFor { activity.isFinishing }
         assertEquals("isbind", PreferenceUtil.getString(activity, "isbind"))
         val serial = PreferenceUtil.getString(activity, "verification_serial")
         assertEquals("zhangsan", server.oaBindings[serial])
