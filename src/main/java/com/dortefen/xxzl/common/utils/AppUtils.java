@@ -1,17 +1,13 @@
 package com.dortefen.xxzl.common.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
+
+import com.dortefen.android.lib.util.deviceinfo.DeviceInfoUtils;
 
 public class AppUtils {
 
     /** The app's versionName, or "" when it cannot be read. */
     public static String getVersionName(Context context) {
-        try {
-            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return name == null ? "" : name;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return DeviceInfoUtils.getVersionString(context);
     }
 }
