@@ -6,25 +6,15 @@
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
-    public static final int SLIDING_WINDOW = 0;
-    public static final int SLIDING_CONTENT = 1;
-    public static final int TOUCHMODE_MARGIN = 0;
-    public static final int TOUCHMODE_FULLSCREEN = 1;
-
     private final FrameLayout menuHolder;
     private final FrameLayout contentHolder;
     private int behindOffset;
-    private int shadowWidth;
-    private Drawable shadow;
-    private float fadeDegree;
-    private int touchMode;
     private boolean menuShowing;
 
     public SlidingMenu(Activity activity) {
@@ -36,20 +26,18 @@ public class SlidingMenu extends FrameLayout {
         menuHolder.setVisibility(View.INVISIBLE);
     }
 
+    /** The stand-in opens and closes the menu through its calls only: no touch modes. */
     public void setTouchModeAbove(int mode) {
-        touchMode = mode;
     }
 
+    /** The stand-in draws no shadow and no fade. */
     public void setShadowWidthRes(int res) {
-        setShadowWidth(getResources().getDimensionPixelSize(res));
     }
 
     public void setShadowWidth(int width) {
-        shadowWidth = width;
     }
 
     public void setShadowDrawable(int res) {
-        shadow = getResources().getDrawable(res);
     }
 
     public void setBehindOffsetRes(int res) {
@@ -57,7 +45,6 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setFadeDegree(float degree) {
-        fadeDegree = degree;
     }
 
     /** Moves the activity's content into this view and puts this view in its place. */
