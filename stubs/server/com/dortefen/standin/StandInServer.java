@@ -156,6 +156,15 @@ public class StandInServer {
         return code;
     }
 
+    /** An answer sent with status 403 Forbidden. */
+    private static final class Refusal {
+        final Object body;
+
+        Refusal(Object body) {
+            this.body = body;
+        }
+    }
+
     private Map<String, Object> reply(int code, String msg, Object data) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("code", code);
@@ -181,9 +190,14 @@ public class StandInServer {
             exchange.close();
             return;
         }
+        int status = 200;
+        if (body instanceof Refusal) {
+            status = 403;
+            body = ((Refusal) body).body;
+        }
         byte[] bytes = (body instanceof String ? (String) body : gson.toJson(body)).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", body instanceof String ? "text/plain; charset=utf-8" : "application/json");
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -289,7 +303,7 @@ public class StandInServer {
                         return reply(0, "ok", null);
                     }
                 }
-                return reply(1005, "登录确认失败", null);
+                return new Refusal(reply(1005, "登录确认失败", null));
             }
             case "/auth/upgrade": {
                 Map<String, Object> data = new LinkedHashMap<>();

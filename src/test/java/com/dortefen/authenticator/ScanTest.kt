@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSurfaceView
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
@@ -66,6 +67,13 @@ class ScanTest {
         assertNull(activity.fragment<ScanFragment>())
         assertEquals("OA系统", result.findViewById<TextView>(R.id.imageView2).text.toString())
 
+        server.loginRequests.remove(requestId)
+        result.findViewById<View>(R.id.btnLogin).performClick()
+        AppRule.waitFor { ShadowToast.getTextOfLatestToast() == "登录确认失败" }
+        assertEquals("登录确认失败", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.VISIBLE, result.findViewById<View>(R.id.btnCancel).visibility)
+
+        server.loginRequests[requestId] = "OA系统"
         result.findViewById<View>(R.id.btnLogin).performClick()
         AppRule.waitFor { server.confirmed[requestId] != null }
         assertEquals("zhangsan", server.confirmed[requestId])

@@ -7,6 +7,8 @@ import androidx.lifecycle.Observer
 import com.dortefen.authenticator.model.NetResponse
 import com.dortefen.authenticator.model.RequestState
 import com.dortefen.authenticator.model.UIResponse
+import org.json.JSONException
+import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -20,7 +22,7 @@ object LiveDataBinder {
             override fun onResponse(call: Call<NetResponse<T>>, response: Response<NetResponse<T>>) {
                 val body = response.body()
                 data.postValue(
-                    if (body == null) UIResponse(RequestState.ERROR, response.code(), "服务器错误 ${response.code()}")
+                    if (body == null) UIResponse(RequestState.ERROR, response.code(), errorMessage(response))
                     else UIResponse(RequestState.SUCCESS, body.code, body.msg, body.data)
                 )
             }
@@ -31,6 +33,14 @@ object LiveDataBinder {
         })
         return data
     }
+
+    /** A refused call's message: the server's msg where its body has one. */
+    private fun errorMessage(response: Response<*>): String =
+        try {
+            JSONObject(response.errorBody()?.string() ?: "").optString("msg")
+        } catch (e: JSONException) {
+            null
+        }.takeUnless { it.isNullOrEmpty() } ?: "服务器错误 ${response.code()}"
 
     fun <T> bind(data: LiveData<T>, owner: LifecycleOwner, observer: Observer<T>): LiveData<T> {
         data.observe(owner, observer)
