@@ -24,7 +24,7 @@ class TotpCountdownTask(
 
     fun start() {
         stopped = false
-        lastValue = counter.getValueAtTime(clock.currentTimeMillis())
+        lastValue = counter.getValueAtTime(clock.currentTimeMillis() / 1000)
         run()
     }
 
@@ -36,12 +36,12 @@ class TotpCountdownTask(
     override fun run() {
         if (stopped) return
         val now = clock.currentTimeMillis()
-        val value = counter.getValueAtTime(now)
+        val value = counter.getValueAtTime(now / 1000)
         if (value != lastValue) {
             lastValue = value
             tickListener?.onFinish()
         } else {
-            tickListener?.onTick(counter.getValueStartTime(value + 1) - now)
+            tickListener?.onTick(counter.getValueStartTime(value + 1) * 1000 - now)
         }
         handler.postDelayed(this, refreshPeriod)
     }
