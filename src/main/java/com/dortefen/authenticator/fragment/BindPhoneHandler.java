@@ -4,6 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.SparseArray;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dortefen.authenticator.R;
 
 /** Brings the phone step's background results to the screen. */
 class BindPhoneHandler extends Handler {
@@ -58,10 +62,9 @@ class BindPhoneHandler extends Handler {
 	}
 
 	private void setIntro(String text) {
-		android.widget.TextView intro = fragment.getView() == null ? null
-				: (android.widget.TextView) fragment.getView().findViewById(com.dortefen.authenticator.R.id.introduce_label);
-		if (intro != null) {
-			intro.setText(text);
+		View view = fragment.getView();
+		if (view != null) {
+			((TextView) view.findViewById(R.id.introduce_label)).setText(text);
 		}
 	}
 }
