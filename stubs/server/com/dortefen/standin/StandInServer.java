@@ -56,7 +56,7 @@ public class StandInServer {
     public final List<String> scanCodes = new ArrayList<>();
     public static final String SMS_NUMBER = "106900009";
     public String defaultUser;
-    /** While set, every call fails with 503, as when the server cannot be reached. */
+    /** While set, every call fails with 503 and does nothing, as when the server cannot be reached. */
     public boolean down;
     public String notice;
     public int noticeRequests;
@@ -180,7 +180,7 @@ public class StandInServer {
             params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             synchronized (this) {
                 calls.add(exchange.getRequestURI().getPath());
-                body = answer(exchange.getRequestURI().getPath(), params);
+                body = down ? null : answer(exchange.getRequestURI().getPath(), params);
             }
         } catch (Exception e) {
             body = reply(-1, "服务器异常: " + e.getMessage(), null);

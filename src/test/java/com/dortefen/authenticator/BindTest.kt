@@ -34,7 +34,7 @@ class BindTest {
         AppRule.firstBind(activity, "zhangsan" to "zs123456", "lisi" to "ls123456")
         assertTrue(AppLockHelper.checkPattern("0125"))
         val list = activity.fragment<UserListFragment>()!!.requireView().findViewById<RecyclerView>(R.id.list)
-        assertEquals(2, list.adapter!!.itemCount)
+        assertTrue(AppRule.texts(list).containsAll(listOf("zhangsan", "lisi")))
         assertEquals(listOf("zhangsan", "lisi"), DbHolder.daoSession()!!.userDao.loadAll().map { it.userName })
         assertEquals(listOf("zhangsan", "lisi"), AppPrefs.getUserCache().split(", ").map { it.substringBefore("||") })
         AppRule.waitFor { server.defaultUser != null }

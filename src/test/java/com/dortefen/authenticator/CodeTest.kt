@@ -3,12 +3,14 @@ package com.dortefen.authenticator
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.dortefen.authenticator.presenter.DbHolder
 import com.dortefen.authenticator.ui.CodeFragment
 import com.dortefen.standin.StandInServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,14 +37,23 @@ class CodeTest {
     @Test
     fun codeFollowsThePeriodAndTheAccountAndCopiesOnLongPress() {
         assertEquals(expected("zhangsan"), code())
+        val switch = activity.fragment<CodeFragment>()!!.requireView().findViewById<View>(R.id.tabSwitch)
+        assertEquals(listOf("zhangsan"), AppRule.texts(switch).take(1))
+        assertEquals(View.INVISIBLE, switch.findViewById<View>(R.id.imgLeft).visibility)
+        assertTrue(switch.findViewById<View>(R.id.viewPager).height >= switch.findViewById<View>(R.id.imgLeft).height)
 
         DbHolder.source().clock().offsetMillis += 30000
         AppRule.settle()
         assertEquals(expected("zhangsan"), code())
 
-        activity.fragment<CodeFragment>()!!.requireView().findViewById<View>(R.id.imgRight).performClick()
+        // A tap at the switch's right end, on its right arrow.
+        val time = android.os.SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            switch.dispatchTouchEvent(MotionEvent.obtain(time, time, it, switch.width - 10f, switch.height / 2f, 0))
+        }
         AppRule.settle()
         assertEquals(expected("lisi"), code())
+        assertEquals(listOf(View.VISIBLE, View.INVISIBLE), listOf(R.id.imgLeft, R.id.imgRight).map { switch.findViewById<View>(it).visibility })
         AppRule.waitFor { server.defaultUser == "lisi" }
         assertEquals("lisi", server.defaultUser)
 

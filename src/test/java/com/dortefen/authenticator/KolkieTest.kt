@@ -106,6 +106,10 @@ class KolkieTest {
         val answer = JSONObject(fetched.single())
         assertEquals(200, answer.getInt("code"))
         assertEquals("echo:hi", answer.getString("data"))
+
+        val failed = send(activity, "NetWork", "fetch", """{"http_url":"http://127.0.0.1:${StandInServer.PORT + 1}/h5/echo"}""")
+        AppRule.waitFor { failed.isNotEmpty() }
+        assertEquals(-1, JSONObject(failed.single()).getInt("code"))
     }
 
     @Test

@@ -62,10 +62,14 @@ class OlderScreensATest {
     @Test
     fun carrierButtonGetsSerialAndKeyAndOpensTheSmsApp() {
         server.smsNumbers["cu"] = "10690999"
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        AppRule.waitFor { server.calls.contains("/monum.html") }
-        AppRule.settle(2)
-        home.findViewById<View>(R.id.lt_btn).performClick()
+        // The stand-in answers nothing while its lock is held, so the tap's request overlaps monum.html's.
+        val home = synchronized(server) {
+            Robolectric.buildActivity(HomeActivity::class.java).setup().get().also {
+                Thread.sleep(300)
+                it.findViewById<View>(R.id.lt_btn).performClick()
+                Thread.sleep(300)
+            }
+        }
         AppRule.waitFor { shadowOf(home).peekNextStartedActivityForResult() != null }
         val sms = shadowOf(home).nextStartedActivityForResult
         assertEquals(10, sms.requestCode)

@@ -1,6 +1,8 @@
 package com.dortefen.authenticator
 
 import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.hardware.Camera
 import android.view.SurfaceView
 import android.view.View
@@ -12,6 +14,7 @@ import com.dortefen.authenticator.zxing.camera.CameraManager
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -66,6 +69,12 @@ class ScanTest {
         val result = activity.fragment<ScanResultFragment>()!!.requireView()
         assertNull(activity.fragment<ScanFragment>())
         assertEquals("OA系统", result.findViewById<TextView>(R.id.imageView2).text.toString())
+        val mark = result.findViewById<View>(R.id.rightMarkView)
+        fun marked() = Bitmap.createBitmap(mark.width, mark.height, Bitmap.Config.ARGB_8888).let {
+            mark.draw(Canvas(it))
+            IntArray(it.width * it.height).apply { it.getPixels(this, 0, it.width, 0, 0, it.width, it.height) }.any { pixel -> pixel != 0 }
+        }
+        assertFalse(marked())
 
         server.loginRequests.remove(requestId)
         result.findViewById<View>(R.id.btnLogin).performClick()
@@ -77,6 +86,8 @@ class ScanTest {
         result.findViewById<View>(R.id.btnLogin).performClick()
         AppRule.waitFor { server.confirmed[requestId] != null }
         assertEquals("zhangsan", server.confirmed[requestId])
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        assertTrue(marked())
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         AppRule.settle()
         assertNull(activity.fragment<ScanResultFragment>())

@@ -3,7 +3,6 @@ package com.dortefen.authenticator
 import android.content.DialogInterface
 import android.os.Looper
 import android.os.SystemClock
-import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
@@ -14,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dortefen.authenticator.model.UserModel
 import com.dortefen.authenticator.presenter.DbHolder
 import com.dortefen.authenticator.ui.BindFragment
+import com.dortefen.authenticator.ui.CodeFragment
 import com.dortefen.authenticator.ui.MainFragment
 import com.dortefen.authenticator.ui.UserManagerFragment
 import com.dortefen.authenticator.ui.WebFragment
@@ -86,7 +86,11 @@ class UserManagerTest {
         AppRule.settle()
         assertEquals("lisi", server.defaultUser)
         assertEquals(listOf(false, true), marked())
+        activity.onBackPressed()
+        AppRule.settle()
+        assertEquals(1, activity.fragment<CodeFragment>()!!.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).currentItem)
 
+        rows()
         activity.fragment<UserManagerFragment>()!!.requireView().findViewById<View>(R.id.btnAdd).performClick()
         AppRule.settle()
         activity.fragment<com.dortefen.authenticator.ui.UnlockFragment>()!!.requireView()
@@ -101,9 +105,17 @@ class UserManagerTest {
     fun failedDeleteShowsTheServerMessageAndKeepsTheAccount() {
         server.secrets.remove("lisi")
         server.serials.remove("lisi")
-        delete(rows().getChildAt(1)) { activity.dialogTexts().contains("账号不存在") }
+        val list = rows()
+        delete(list.getChildAt(1)) { activity.dialogTexts().contains("账号不存在") }
         assertTrue(activity.dialogTexts().contains("账号不存在"))
         assertEquals(listOf("zhangsan", "lisi"), names())
+
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        server.down = true
+        delete(list.getChildAt(0)) { activity.dialogTexts().contains("服务器错误 503") }
+        assertTrue(activity.dialogTexts().contains("服务器错误 503"))
+        assertEquals(listOf("zhangsan", "lisi"), names())
+        assertTrue(server.secrets.containsKey("zhangsan"))
     }
 
     @Test
@@ -134,9 +146,15 @@ class UserManagerTest {
         activity.onBackPressed()
         val dialog = otherLoginDialog("zhangsan")
         assertEquals(null, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).text.toString().ifEmpty { null })
-        val message = dialog.window!!.decorView.findViewById<android.widget.TextView>(android.R.id.message).text as android.text.Spanned
-        message.getSpans(0, message.length, ClickableSpan::class.java).single().onClick(dialog.window!!.decorView)
+        // A tap on the last words, 查看帮助.
+        val message = dialog.window!!.decorView.findViewById<android.widget.TextView>(android.R.id.message)
+        val line = message.layout.getLineForOffset(message.text.length - 2)
+        val x = message.layout.getPrimaryHorizontal(message.text.length - 2) + message.totalPaddingLeft
+        val y = (message.layout.getLineTop(line) + message.layout.getLineBottom(line)) / 2f + message.totalPaddingTop
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { message.dispatchTouchEvent(MotionEvent.obtain(time, time, it, x, y, 0)) }
         AppRule.settle()
+        assertFalse(dialog.isShowing)
         val web = activity.fragment<WebFragment>()!!.requireView()
         assertEquals("帮助中心", web.findViewById<Toolbar>(R.id.toolbar).title)
         assertEquals("https://authenticator.example/help/index.html", shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadedUrl)

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -83,7 +85,7 @@ public class SendMessageActivity extends Activity{
 	}
 
 	/** Sends the draft to sendTo, then closes. */
-	static class SendClickListener implements android.view.View.OnClickListener {
+	static class SendClickListener implements View.OnClickListener {
 		private final SendMessageActivity activity;
 
 		SendClickListener(SendMessageActivity activity) {
@@ -91,8 +93,8 @@ public class SendMessageActivity extends Activity{
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
-			android.telephony.SmsManager.getDefault().sendTextMessage(activity.sendTo, null,
+		public void onClick(View v) {
+			SmsManager.getDefault().sendTextMessage(activity.sendTo, null,
 					activity.sendBodyView.getText().toString(), null, null);
 			activity.setResult(RESULT_OK);
 			activity.finish();
@@ -100,7 +102,7 @@ public class SendMessageActivity extends Activity{
 	}
 
 	/** Closes without sending. */
-	static class CancelClickListener implements android.view.View.OnClickListener {
+	static class CancelClickListener implements View.OnClickListener {
 		private final SendMessageActivity activity;
 
 		CancelClickListener(SendMessageActivity activity) {
@@ -108,7 +110,7 @@ public class SendMessageActivity extends Activity{
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.setResult(RESULT_CANCELED);
 			activity.finish();
 		}

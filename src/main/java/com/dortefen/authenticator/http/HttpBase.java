@@ -304,7 +304,7 @@ public class HttpBase {
 		String encodedParams = URLEncodedUtils.format(stripNulls(params),
 				"UTF-8");
 		HttpGet httpGet = new HttpGet(encodedParams.length() == 0 ? url
-				: url + (url.contains("?") ? "&" : "?") + encodedParams);
+				: url + "?" + encodedParams);
 
 		Log.d(TAG, "Created: " + httpGet.getURI());
 		return httpGet;

@@ -4,6 +4,7 @@ import com.dortefen.android.lib.util.commons.BaseType;
 import com.dortefen.appcommons.error.CommParseException;
 
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -16,7 +17,8 @@ public class HttpClientUtils {
 		HttpParams params = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(params, TIMEOUT_MS);
 		HttpConnectionParams.setSoTimeout(params, TIMEOUT_MS);
-		return new DefaultHttpClient(params);
+		// A pooling manager, so the requests of the pool's threads may overlap.
+		return new DefaultHttpClient(new PoolingClientConnectionManager(), params);
 	}
 
 	public static BaseType parse(Parser<? extends BaseType> parser, String body)

@@ -3,7 +3,9 @@ package com.dortefen.authenticator.ui
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
+import android.text.method.LinkMovementMethod
 import android.view.KeyEvent
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.dortefen.authenticator.R
@@ -59,7 +61,10 @@ open class BaseActivity : AppCompatActivity() {
                 dialogListener[id]?.rightClick?.onClick(dialog, which)
                 removeDialog(id)
             }
-        }.create()
+        }.create().apply {
+            // Links in the message, such as the 查看帮助 of dialog 14, take taps.
+            setOnShowListener { findViewById<TextView>(android.R.id.message)?.movementMethod = LinkMovementMethod.getInstance() }
+        }
     }
 
     /**

@@ -63,6 +63,8 @@ class CodeFragment : Fragment() {
                 }
             }
         });
+        // A user picked on another screen is named on the switch too.
+        viewModel.current.observe(this, Observer<User> { requireView().findViewById<TabSwitch>(R.id.tabSwitch).setCurrent(it) })
         viewModel.isNeedFace().observe(this,object: Observer<Int?> {
             override fun onChanged(isLock: Int?) {
                 if(viewModel.canShowCode()) {

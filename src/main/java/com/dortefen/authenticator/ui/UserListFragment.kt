@@ -34,6 +34,7 @@ class UserListFragment : BaseFragment() {
         viewModel.users.observe(this, Observer<List<User>> {
             if (null != it) {
                 userAdapter.userList = it
+                userAdapter.notifyDataSetChanged()
                 // Every change to the list makes its first user the current one, so the list must
                 // hold at least one user here.
                 viewModel.changeUser(it.get(0))

@@ -47,6 +47,4 @@ object PrefsHelper {
         set(value) = AppPrefs.prefs().edit().putLong("last_notice_time", value).apply()
 
     fun setMode(mode: Int) = AppPrefs.prefs().edit().putInt("lock_mode", mode).apply()
-
-    fun getMode(): Int = AppPrefs.prefs().getInt("lock_mode", 0)
 }

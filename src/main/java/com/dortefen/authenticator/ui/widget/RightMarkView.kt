@@ -18,7 +18,7 @@ class RightMarkView @JvmOverloads constructor(context: Context, attrs: Attribute
         style = Paint.Style.STROKE
         strokeWidth = 8f
     }
-    private var progress = 1f
+    private var progress = 0f
 
     fun playAnimation() {
         ValueAnimator.ofFloat(0f, 1f).apply {

@@ -70,10 +70,9 @@ class TabSwitch @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     fun setArray(array: List<User>, user: User? = null) {
         findViewById<ViewPager>(R.id.viewPager).adapter = SwitchPagerAdapter(array)
-        // The arrow is shown here for the first page; later pages update it through pageListener.
-        if (array.size > 1) {
-            findViewById<ImageButton>(R.id.imgRight).visibility = View.VISIBLE
-        }
+        // The arrows are set here for the first page; later pages update them through pageListener.
+        findViewById<ImageButton>(R.id.imgLeft).visibility = View.INVISIBLE
+        findViewById<ImageButton>(R.id.imgRight).visibility = if (array.size > 1) View.VISIBLE else View.INVISIBLE
         // An empty list leaves the selection alone, and a null user selects the first one.
         if (array.isNotEmpty()) {
             findViewById<ViewPager>(R.id.viewPager).setCurrentItem(array.indexOf(user

@@ -1,9 +1,13 @@
 package com.dortefen.android.lib.util.file;
 
+import android.content.Context;
 import android.os.StatFs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 public class FileUtils {
@@ -21,5 +25,23 @@ public class FileUtils {
 	public static long getCapability(File dir) {
 		StatFs stat = new StatFs(dir.getPath());
 		return stat.getAvailableBytes();
+	}
+
+	/** The asset at path, read as UTF-8 text. */
+	public static String getFromAssets(Context context, String path) throws FileNotFoundException {
+		try (InputStream in = context.getAssets().open(path)) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) != -1; ) {
+				out.write(buffer, 0, n);
+			}
+			return out.toString("UTF-8");
+		} catch (FileNotFoundException e) {
+			throw e;
+		} catch (IOException e) {
+			FileNotFoundException unread = new FileNotFoundException(path);
+			unread.initCause(e);
+			throw unread;
+		}
 	}
 }

@@ -16,7 +16,7 @@ import java.util.Iterator;
 
 /**
  * Runs a request off the main thread, trying up to retryCount times, and reports on the main
- * thread: the result, or none with the last error.
+ * thread: the result, or a failure (code -1) with the last error.
  */
 public class HttpTask {
     public int retryCount = 1;
@@ -42,7 +42,7 @@ public class HttpTask {
                         error = e;
                     }
                 }
-                final HttpResult finalResult = result;
+                final HttpResult finalResult = result != null ? result : new HttpResult(-1, String.valueOf(error));
                 final Object data = result == null ? error : null;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
