@@ -142,6 +142,14 @@ fun com.dortefen.authenticator.ui.widget.PatternLockView.draw(vararg dots: Int) 
     event(android.view.MotionEvent.ACTION_UP, dots.last())
 }
 
+/** A tap at the point, through the view's own touch handling. */
+fun View.tap(x: Float, y: Float) {
+    val time = android.os.SystemClock.uptimeMillis()
+    listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP).forEach {
+        dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, it, x, y, 0))
+    }
+}
+
 fun allFragments(manager: androidx.fragment.app.FragmentManager): List<Fragment> =
     manager.fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager) }
 

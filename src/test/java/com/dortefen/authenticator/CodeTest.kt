@@ -3,7 +3,6 @@ package com.dortefen.authenticator
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.dortefen.authenticator.presenter.DbHolder
@@ -47,10 +46,7 @@ class CodeTest {
         assertEquals(expected("zhangsan"), code())
 
         // A tap at the switch's right end, on its right arrow.
-        val time = android.os.SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            switch.dispatchTouchEvent(MotionEvent.obtain(time, time, it, switch.width - 10f, switch.height / 2f, 0))
-        }
+        switch.tap(switch.width - 10f, switch.height / 2f)
         AppRule.settle()
         assertEquals(expected("lisi"), code())
         assertEquals(listOf(View.VISIBLE, View.INVISIBLE), listOf(R.id.imgLeft, R.id.imgRight).map { switch.findViewById<View>(it).visibility })

@@ -151,8 +151,7 @@ class UserManagerTest {
         val line = message.layout.getLineForOffset(message.text.length - 2)
         val x = message.layout.getPrimaryHorizontal(message.text.length - 2) + message.totalPaddingLeft
         val y = (message.layout.getLineTop(line) + message.layout.getLineBottom(line)) / 2f + message.totalPaddingTop
-        val time = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { message.dispatchTouchEvent(MotionEvent.obtain(time, time, it, x, y, 0)) }
+        message.tap(x, y)
         AppRule.settle()
         assertFalse(dialog.isShowing)
         val web = activity.fragment<WebFragment>()!!.requireView()

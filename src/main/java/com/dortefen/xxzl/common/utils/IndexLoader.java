@@ -2,9 +2,10 @@ package com.dortefen.xxzl.common.utils;
 
 import android.content.Context;
 
+import com.dortefen.android.lib.util.file.FileUtils;
+
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
@@ -17,12 +18,7 @@ public class IndexLoader {
         try (InputStream in = path.startsWith(ASSET_PREFIX)
                 ? context.getAssets().open(path.substring(ASSET_PREFIX.length()))
                 : new FileInputStream(path)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return new JSONObject(out.toString("UTF-8"));
+            return new JSONObject(FileUtils.readText(in));
         } catch (Exception e) {
             return null;
         }

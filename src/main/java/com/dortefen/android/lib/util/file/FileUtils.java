@@ -30,12 +30,7 @@ public class FileUtils {
 	/** The asset at path, read as UTF-8 text. */
 	public static String getFromAssets(Context context, String path) throws FileNotFoundException {
 		try (InputStream in = context.getAssets().open(path)) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1; ) {
-				out.write(buffer, 0, n);
-			}
-			return out.toString("UTF-8");
+			return readText(in);
 		} catch (FileNotFoundException e) {
 			throw e;
 		} catch (IOException e) {
@@ -43,5 +38,15 @@ public class FileUtils {
 			unread.initCause(e);
 			throw unread;
 		}
+	}
+
+	/** The rest of the stream, read as UTF-8 text; the stream stays open. */
+	public static String readText(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) != -1; ) {
+			out.write(buffer, 0, n);
+		}
+		return out.toString("UTF-8");
 	}
 }

@@ -1,6 +1,7 @@
 package com.dortefen.xxzl.common.http.core;
 
-import java.io.ByteArrayOutputStream;
+import com.dortefen.android.lib.util.file.FileUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -11,15 +12,12 @@ public class ResponseParser {
     public HttpResult parse(HttpURLConnection connection) throws IOException {
         int code = connection.getResponseCode();
         InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        String body = "";
         if (in != null) {
             try (InputStream stream = in) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = stream.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
+                body = FileUtils.readText(stream);
             }
         }
-        return new HttpResult(code, out.toString("UTF-8"));
+        return new HttpResult(code, body);
     }
 }
