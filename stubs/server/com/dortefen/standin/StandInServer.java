@@ -42,6 +42,8 @@ public class StandInServer {
     public final Map<String, String[]> sentCodes = new HashMap<>();
     /** The paths called, in order. */
     public final List<String> calls = new ArrayList<>();
+    /** The query string of each request, in order. */
+    public final List<String> queries = new ArrayList<>();
     /** Scan login requests: id to platform name, and the account each was confirmed for. */
     public final Map<String, String> loginRequests = new HashMap<>();
     public final Map<String, String> confirmed = new HashMap<>();
@@ -88,6 +90,7 @@ public class StandInServer {
         running.secrets.clear();
         running.serials.clear();
         running.calls.clear();
+        running.queries.clear();
         running.sentCodes.clear();
         running.serialKeys.clear();
         running.boundSerials.clear();
@@ -180,6 +183,7 @@ public class StandInServer {
             params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             synchronized (this) {
                 calls.add(exchange.getRequestURI().getPath());
+                queries.add(String.valueOf(exchange.getRequestURI().getRawQuery()));
                 body = down ? null : answer(exchange.getRequestURI().getPath(), params);
             }
         } catch (Exception e) {

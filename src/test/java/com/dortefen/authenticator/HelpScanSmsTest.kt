@@ -160,6 +160,9 @@ class HelpScanSmsTest {
             .putExtra("sendTo", "106900009").putExtra("send_body", "5678")
         val activity = Robolectric.buildActivity(SendMessageActivity::class.java, intent).setup().get()
         assertEquals(1, activity.findViewById<ListView>(R.id.list).adapter.count)
+        assertEquals(SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(1_700_000_000_000L)),
+            (activity.findViewById<ListView>(R.id.list).adapter.getItem(0) as Map<*, *>)["date"])
+        assertTrue(sent.isClosed)
         activity.findViewById<View>(R.id.send).performClick()
         val params = shadowOf(SmsManager.getDefault()).lastSentTextMessageParams
         assertEquals("106900009", params.destinationAddress)

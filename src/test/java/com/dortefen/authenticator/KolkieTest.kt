@@ -53,7 +53,9 @@ class KolkieTest {
 
     @Test
     fun engineCopiesThePackageChecksItAndLoadsItsHome() {
-        start()
+        val comparator = start().engine.versionComparator
+        assertTrue(comparator.isOlder("1.9.0", "1.10.0"))
+        assertFalse(comparator.isOlder("1.10.0", "1.9.0"))
         assertEquals(md5("h5/index.html"), FileUtils.md5(page.path))
         page.writeText("changed")
         start()
@@ -100,6 +102,7 @@ class KolkieTest {
         send(activity, "Core", "startActivity", """{"class":"com.dortefen.authenticator.activity.HelpCenterActivity","requestCode":5}""")
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals("com.dortefen.authenticator.activity.HelpCenterActivity", started.intent.component!!.className)
+        assertEquals(app.packageName, started.intent.`package`)
 
         val fetched = send(activity, "NetWork", "fetch", """{"http_url":"http://127.0.0.1:${StandInServer.PORT}/h5/echo?q=hi"}""")
         AppRule.waitFor { fetched.isNotEmpty() }

@@ -15,6 +15,7 @@ import com.dortefen.authenticator.util.DependencyInjector
 import com.dortefen.authenticator.util.SharePersistentUtils
 import com.dortefen.standin.StandInServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
@@ -85,6 +88,25 @@ class OlderScreensATest {
     }
 
     @Test
+    fun failedBindOrSerialRequestIsShownAndCanBeTriedAgain() {
+        issueKey()
+        server.down = true
+        val bind = Robolectric.buildActivity(BindUserActivity::class.java).setup().get()
+        bind.findViewById<EditText>(R.id.username_textview).setText("zhangsan")
+        bind.findViewById<EditText>(R.id.password_textview).setText("zs123456")
+        bind.findViewById<View>(R.id.confirm_button).performClick()
+        AppRule.waitFor { ShadowToast.getTextOfLatestToast().contains("503") }
+        assertEquals("can't connect to server: 503, try again later..", ShadowToast.getTextOfLatestToast())
+
+        val carrier = Robolectric.buildActivity(HomeActivity::class.java).setup().get().findViewById<View>(R.id.lt_btn)
+        carrier.performClick()
+        assertFalse(carrier.isEnabled)
+        AppRule.waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+        assertTrue(carrier.isEnabled)
+    }
+
+    @Test
     fun codeScreenShowsTheKeysCodeAndItsMenuAndClearLeadOn() {
         val (serial, key) = issueKey()
         SharePersistentUtils.savePerference(context, "isbind", "isbind")
@@ -129,6 +151,7 @@ class OlderScreensATest {
         val bound = bindUser("zhangsan", "zs123456")
         assertEquals("isbind", SharePersistentUtils.getPerference(bound, "isbind"))
         assertEquals("zhangsan", server.boundSerials.values.single())
+        assertTrue(server.queries.none { it.contains("zs123456") })
 
         SharePersistentUtils.removePerference(context, "isbind")
         val refused = bindUser("zhangsan", "wrong")

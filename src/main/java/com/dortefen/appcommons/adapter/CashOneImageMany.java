@@ -120,6 +120,7 @@ public class CashOneImageMany {
             } else {
                 newPos = key;
             }
+            value.setPos(newPos);
             mBitmapBuffer.put(newPos, value);
         }
     }
@@ -139,6 +140,7 @@ public class CashOneImageMany {
             } else {
                 newPos = key;
             }
+            value.setPos(newPos);
             mBitmapBuffer.put(newPos, value);
         }
     }
@@ -250,6 +252,10 @@ public class CashOneImageMany {
                 // The block may be a recycled evicted block, so its position and completion state
                 // are reset before it is stored.
                 imageBlock = getEmptyBlock();
+                // No block can be freed while every cached one is in the window or loading.
+                if (imageBlock == null) {
+                    return true;
+                }
                 imageBlock.setPos(pos);
                 imageBlock.invalidate();
                 mBitmapBuffer.put(pos, imageBlock);
@@ -263,7 +269,7 @@ public class CashOneImageMany {
     }
 
     /**
-     * 返回一个可用的缓存块，强制清除不可视图片的缓存
+     * 返回一个可用的缓存块，强制清除不可视图片的缓存; null when the cache is full and no block can be freed
      */
     private ImageBlock getEmptyBlock() {
         // Only blocks outside the window with no outstanding request can be evicted. The score is
@@ -354,13 +360,12 @@ public class CashOneImageMany {
         private void loadImageDone(String imagePath, Bitmap bitmap) {
 
             ImageBlock imageBlock = mBitmapBuffer.get(mPos);
-            // The block was removed or replaced while loading. The bitmap is dropped, but the
-            // request slot is still released.
+            // The block was removed or replaced while loading. The bitmap is dropped; its request
+            // slot was released when updateOneAtPos, deleteOneAtPos or clearCashe dropped it.
             if (imageBlock == null || imageBlock != this) {
                 if (bitmap != null) {
                     bitmap.recycle();
                 }
-                --mPendingRequest;
                 continueLoading();
                 return;
             }

@@ -36,8 +36,8 @@ public class Tracker {
 	public static void track(View view, EventType eventType) {
 		
 		Context cxt = view.getContext();
-		// Throws if the view has no id or its id is not a resource.
-		String idString = cxt.getResources().getResourceEntryName(view.getId());
+		// Null when the view has no id from resources.
+		String idString = TrackerUtils.getIdName(view);
 		
 		// 查询Activity 是否实现监听？
 		// 是：执行一则流程

@@ -63,12 +63,12 @@ public class TrackerEdit extends EditText {
 	
 	
 	/**
-	 * Requires an id defined in resources, since getResourceEntryName throws otherwise.
+	 * A view without an id from resources is not tracked.
 	 */
 	private void dealClickEvent(EventType e) {
 		
 		// TODO 需要研究拼写规则
-		String idString = getContext().getResources().getResourceEntryName(getId());
+		String idString = TrackerUtils.getIdName(this);
 		
 		
 		if (idString != null) {

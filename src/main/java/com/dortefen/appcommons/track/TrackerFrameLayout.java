@@ -59,12 +59,12 @@ public class TrackerFrameLayout extends FrameLayout {
 	
 	
 	/**
-	 * getResourceEntryName throws when the layout has no id or an unknown one.
+	 * A layout without an id from resources is not tracked.
 	 */
 	private void dealClickEvent(EventType e) {
 		
 		// TODO 需要研究拼写规则
-		String idString = getContext().getResources().getResourceEntryName(getId());
+		String idString = TrackerUtils.getIdName(this);
 		
 		
 		if (idString != null) {

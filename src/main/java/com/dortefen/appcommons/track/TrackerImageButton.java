@@ -64,12 +64,12 @@ public class TrackerImageButton extends ImageButton {
 	
 	
 	/**
-	 * The view needs a resource id: getResourceEntryName throws for no id or an unknown one.
+	 * A view without an id from resources is not tracked.
 	 */
 	private void dealClickEvent(EventType e) {
 		
 		// TODO 需要研究拼写规则
-		String idString = getContext().getResources().getResourceEntryName(getId());
+		String idString = TrackerUtils.getIdName(this);
 		
 		
 		if (idString != null) {

@@ -63,12 +63,12 @@ public class TrackerImageView extends ImageView {
 	
 	
 	/**
-	 * Requires an id from resources; getResourceEntryName throws for no id or an unknown one.
+	 * A view without an id from resources is not tracked.
 	 */
 	private void dealClickEvent(EventType e) {
 		
 		// TODO 需要研究拼写规则
-		String idString = getContext().getResources().getResourceEntryName(getId());
+		String idString = TrackerUtils.getIdName(this);
 		
 		
 		if (idString != null) {

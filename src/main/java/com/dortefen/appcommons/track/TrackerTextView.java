@@ -60,8 +60,8 @@ public class TrackerTextView extends TextView {
 	
 	private void dealClickEvent(EventType eventType) {
         Context context = getContext();
-        // Needs an id defined in resources; an unknown id throws rather than returning null.
-        String name = context.getResources().getResourceEntryName(getId());
+        // A view without an id from resources is not tracked.
+        String name = TrackerUtils.getIdName(this);
         if (null == name) {
             return;
         }

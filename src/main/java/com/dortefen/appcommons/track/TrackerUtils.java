@@ -1,6 +1,8 @@
 package com.dortefen.appcommons.track;
 
 import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
 
 public class TrackerUtils {
 
@@ -35,6 +37,15 @@ public class TrackerUtils {
             }
         } else {
             Tracker.track(name, context, eventType);
+        }
+    }
+
+    /** The name of the view's id in resources, or null when the view has no id from resources. */
+    public static String getIdName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
         }
     }
 

@@ -84,6 +84,7 @@ public class ImagePicker extends LinearLayout {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ImagePicker);
 		mShowImageCount = a.getInt(R.styleable.ImagePicker_showimagecount, DEFAULT_SHOW_COUNT);
+		a.recycle();
 		init(context);
 	}
 

@@ -436,10 +436,10 @@ public class ImagePickerArrow extends LinearLayout {
 			int scrollOffset = mCurrentScrollOffset;
 			// Remainders under half are undone by scrolling -scrollOffset. For example, 30 with
 			// width 100 scrolls back 30, and a positive 70 becomes -30, moving on 30 to the next
-			// boundary.
+			// boundary; a negative -70 becomes 30 the same way.
 			if (Math.abs(scrollOffset) > mElementWidth / 2) {
 				scrollOffset += (scrollOffset > 0) ? (-mElementWidth)
-						: mElementWidth / 2;
+						: mElementWidth;
 			} else if (Math.abs(scrollOffset) == mElementWidth / 2) {
 				scrollOffset += (scrollOffset > 0) ? (-mElementWidth / 2)
 						: mElementWidth / 2;

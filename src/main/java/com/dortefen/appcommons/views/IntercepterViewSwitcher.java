@@ -38,8 +38,9 @@ public class IntercepterViewSwitcher extends ViewSwitcher {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		Animation animation = getAnimation();
-		if (animation == null || animation.hasEnded()) {
+		// The children's in-animation runs while the switcher changes child.
+		Animation animation = getInAnimation();
+		if (animation == null || !animation.hasStarted() || animation.hasEnded()) {
 			return super.dispatchTouchEvent(ev);
 		}
 

@@ -56,6 +56,7 @@ public class MirrorView extends View {
 	public void setSrcBitmap(Bitmap bitmap) {
 		LOGGER.d(TAG, "setSrcBitmap()");
 		m_bitmap = bitmap;
+		drawable = null;
 	}
 	
 	public void setSrcDrawable(Drawable dw) {
@@ -90,7 +91,7 @@ public class MirrorView extends View {
 		}
 
 		// A drawable set directly takes precedence; the bitmap is wrapped only when no drawable
-		// exists yet.
+		// exists yet, and setSrcBitmap drops the one wrapping an earlier bitmap.
 		if (drawable == null) {
 			drawable = new BitmapDrawable(m_bitmap);
 		}

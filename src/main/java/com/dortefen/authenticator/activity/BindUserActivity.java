@@ -95,8 +95,8 @@ public class BindUserActivity extends BaseActivity implements View.OnClickListen
                 Toast.makeText(BindUserActivity.this,result, Toast.LENGTH_SHORT).show();
             }
             else {
-                // Any other code is shown as the toast text itself. This includes the "" that
-                // stays when bindUser throws.
+                // Any other code is shown as the toast text itself. This includes the error
+                // message when bindUser throws.
                 result = resultCode;
                 Toast.makeText(BindUserActivity.this, result, Toast.LENGTH_SHORT).show();
             }
@@ -128,10 +128,11 @@ public class BindUserActivity extends BaseActivity implements View.OnClickListen
                                 resultCode = HttpUtils.getInstance(BindUserActivity.this)
                                         .bindUser(BindUserActivity.this, username, password);
                             } catch (CommParseException e) {
-
+                                resultCode = e.getMessage();
                             } catch (CommException e) {
-
+                                resultCode = e.getMessage();
                             } catch (IOException e) {
+                                resultCode = e.getMessage();
                             }
 
                             // The result goes back through the Handler because this runs on a pool

@@ -26,7 +26,8 @@ import com.dortefen.authenticator.util.SharePersistentUtils;
 import com.dortefen.authenticator.util.StringUtils;
 
 import java.io.IOException;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -40,7 +41,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     private static final int VER_REQUEST_CODE = 10;
 
-    private HashMap<String, String> mNumMap = new HashMap<String, String>();
+    private Map<String, String> mNumMap = new ConcurrentHashMap<String, String>();
 
     String iSend = "已发送";
     String iReceive = "发送成功";
@@ -80,6 +81,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     Handler showDialogHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            findViewById(msg.what).setEnabled(true);
             new AlertDialog.Builder(HomeActivity.this).setCancelable(false).setTitle("请求网络失败")
                     .setMessage("没能抓到序列号呀，把网打开再试试吧")
                     .setIcon(android.R.drawable.ic_dialog_info)
@@ -207,7 +209,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         } catch (CommParseException e) {
 
                         } catch (CommException e) {
-                            showDialogHandler.sendEmptyMessage(0);
+                            showDialogHandler.sendEmptyMessage(vId);
                             return;
                         } catch (IOException e) {
 
@@ -219,7 +221,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         String[] serialAndKeyArray = serialAndKey.split("\\|");
                         // 返回内容不是“序列号|秘钥”的形式时提示失败
                         if (serialAndKeyArray.length < 2) {
-                            showDialogHandler.sendEmptyMessage(0);
+                            showDialogHandler.sendEmptyMessage(vId);
                             return;
                         }
                         String serial = serialAndKeyArray[0];

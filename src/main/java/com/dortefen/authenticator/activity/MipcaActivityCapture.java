@@ -219,6 +219,10 @@ public class MipcaActivityCapture extends BaseActivity implements
 	protected void onDestroy() {
 		// The timer is shut down before the activity is torn down.
 		inactivityTimer.shutdown();
+		if (beepPlayer != null) {
+			beepPlayer.release();
+			beepPlayer = null;
+		}
 		super.onDestroy();
 	}
 

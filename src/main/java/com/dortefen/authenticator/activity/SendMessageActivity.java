@@ -73,14 +73,14 @@ public class SendMessageActivity extends Activity{
 			if (mCursor.getString(0).equals(sendTo)) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("body", mCursor.getString(1));
-				// "hh" is a 12-hour clock with no AM/PM marker, so 13:05 prints as 01:05.
 				map.put(
 						"date",
-						new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(
+						new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(
 								mCursor.getLong(2))));
 				list.add(map);
 			}
 		}
+		mCursor.close();
 		return list;
 	}
 

@@ -109,7 +109,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
         // by saveSerialAndKey. update inserts the row when it is missing.
         String key = SharePersistentUtils.getPerference(this,
                 "verification_key");
-        mAccountDb.update(account, key, "", AccountDb.OtpType.TOTP, AccountDb.DEFAULT_HOTP_COUNTER, false);
+        mAccountDb.update(account, key, account, AccountDb.OtpType.TOTP, AccountDb.DEFAULT_HOTP_COUNTER, false);
 
         mOtpProvider = DependencyInjector.getOtpProvider();
 		mTotpCounter = new TotpCounter(DEFAULT_INTERVAL);

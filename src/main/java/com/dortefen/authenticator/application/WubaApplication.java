@@ -46,7 +46,7 @@ public class WubaApplication extends CommonApplication {
     }
 
     private void onApplicationLoad() {
-        mAppApi = AppApi.createHttpApi(sVersion, false, this);
+        mAppApi = AppApi.createHttpApi(false, this);
     }
 
     public AppApi getAppApi() {

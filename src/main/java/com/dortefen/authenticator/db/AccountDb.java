@@ -379,7 +379,7 @@ public class AccountDb {
     }
 
     /**
-     * Updates the row matching user and inserts one if none matched. A null googleAccount leaves
+     * Updates the row matching originalUser and inserts one if none matched. A null googleAccount leaves
      * provider unchanged on update and lets the column default apply on insert.
      */
     public void update(String user, String secret, String originalUser, OtpType type,
@@ -394,7 +394,7 @@ public class AccountDb {
         if (googleAccount != null) {
             values.put(PROVIDER_COLUMN, googleAccount ? PROVIDER_GOOGLE : PROVIDER_UNKNOWN);
         }
-        int rowsUpdated = mDatabase.update(TABLE_NAME, values, whereClause(user), null);
+        int rowsUpdated = mDatabase.update(TABLE_NAME, values, whereClause(originalUser), null);
         if (rowsUpdated == 0) {
             mDatabase.insert(TABLE_NAME, null, values);
         }

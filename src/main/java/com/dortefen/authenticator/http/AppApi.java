@@ -18,6 +18,7 @@ import java.io.IOException;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -27,6 +28,7 @@ public class AppApi {
 
 	private Context mContext;
 	private HttpBase mHttpBase;
+	private final String mApiDomain;
 	private final DefaultHttpClient mHttpClient = HttpClientUtils
 			.createHttpClient();
 
@@ -34,6 +36,7 @@ public class AppApi {
 	public AppApi(String apiDomin, boolean usingHttps, Context context) {
 
 		this.mContext = context;
+		this.mApiDomain = apiDomin;
 
 		if (usingHttps) {
 			this.mHttpBase = new HttpBase(mContext, this.mHttpClient);
@@ -84,7 +87,7 @@ public class AppApi {
 
 	public String getSerialAndKey(String ts) throws CommParseException,
 			CommException, IOException {
-		String url = ProjectSetting.HTTP_API_DOMAIN + "pass/serial/sms?ts="
+		String url = mApiDomain + "pass/serial/sms?ts="
 				+ ts;
 		Log.d(TAG, "--getSerialAndKey = " + url);
 		HttpGet req = mHttpBase.createHttpGet(url);
@@ -93,7 +96,7 @@ public class AppApi {
 
 	public String getNetTime() throws CommParseException, CommException,
 			IOException {
-		String url = ProjectSetting.HTTP_API_DOMAIN + "pass/datetime";
+		String url = mApiDomain + "pass/datetime";
 		Log.d(TAG, "--getNetTime = " + url);
 		HttpGet req = mHttpBase.createHttpGet(url);
 		return mHttpBase.executeHttpRequestWithoutParse(req);
@@ -103,45 +106,45 @@ public class AppApi {
 			throws CommParseException, CommException, IOException {
 		String serial = SharePersistentUtils.getPerference(context,
 				"verification_serial");
-		String url = ProjectSetting.HTTP_API_DOMAIN + "bind/bindit";
+		String url = mApiDomain + "bind/bindit";
 		NameValuePair[] params = { new BasicNameValuePair("username", username),
 				new BasicNameValuePair("password", password),
 				new BasicNameValuePair("serial", serial),
 				new BasicNameValuePair("zoneid", "1"),
 				new BasicNameValuePair("ts", "20130627110000") };
 
-		HttpGet req = mHttpBase.createHttpGet(url, params);
+		HttpPost req = mHttpBase.createHttpPost(url, params);
 		return mHttpBase.executeHttpRequestWithoutParse(req);
 	}
 
 	/** The bind flow's SMS number and the codes a verify SMS may carry, as JSON. */
 	public String getPhoneVerifyCodes() throws IOException, CommException {
 		return mHttpBase.executeHttpRequestWithoutParse(
-				mHttpBase.createHttpGet(ProjectSetting.HTTP_API_DOMAIN + "bind/phone/start"));
+				mHttpBase.createHttpGet(mApiDomain + "bind/phone/start"));
 	}
 
 	/** Whether the verify SMS with this code has arrived, and from which phone, as JSON. */
 	public String checkPhoneVerified(String code) throws IOException, CommException {
 		return mHttpBase.executeHttpRequestWithoutParse(mHttpBase.createHttpGet(
-				ProjectSetting.HTTP_API_DOMAIN + "bind/phone/check", new BasicNameValuePair("code", code)));
+				mApiDomain + "bind/phone/check", new BasicNameValuePair("code", code)));
 	}
 
 	/** Binds the OA account to the verified phone; the answer, as JSON, carries the serial and key. */
 	public String bindOA(String username, String password, String mobile)
 			throws IOException, CommException {
 		return mHttpBase.executeHttpRequestWithoutParse(mHttpBase.createHttpPost(
-				ProjectSetting.HTTP_API_DOMAIN + "bind/oa", new BasicNameValuePair("username", username),
+				mApiDomain + "bind/oa", new BasicNameValuePair("username", username),
 				new BasicNameValuePair("password", password), new BasicNameValuePair("mobile", mobile)));
 	}
 
 	/** Sends a scanned code to be verified, as JSON. */
 	public String verifyScan(String code) throws IOException, CommException {
 		return mHttpBase.executeHttpRequestWithoutParse(mHttpBase.createHttpPost(
-				ProjectSetting.HTTP_API_DOMAIN + "verify/scan", new BasicNameValuePair("code", code)));
+				mApiDomain + "verify/scan", new BasicNameValuePair("code", code)));
 	}
 
 	public String getSendPhoneNumber() throws IOException, CommException {
-		String url = ProjectSetting.HTTP_API_DOMAIN + "monum.html";
+		String url = mApiDomain + "monum.html";
 		NameValuePair[] empty = {};
 		HttpGet req = mHttpBase.createHttpGet(url, empty);
 		return mHttpBase.executeHttpRequestWithoutParse(req);

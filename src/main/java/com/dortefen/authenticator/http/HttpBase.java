@@ -117,6 +117,7 @@ public class HttpBase {
 				}
 
 				httpRequest.abort();
+				throw new CommException(e.getMessage());
 			}
 
 		case HttpStatus.SC_MOVED_PERMANENTLY:
@@ -180,6 +181,9 @@ public class HttpBase {
 			httpRequest.abort();
 
 		default:
+			if (response == null) {
+				throw new CommException("无法连接至服务器");
+			}
 			Log.d(TAG, "Default case for status code reached: "
 					+ response.getStatusLine().toString());
 			try {

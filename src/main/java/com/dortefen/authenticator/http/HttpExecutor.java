@@ -204,7 +204,7 @@ public class HttpExecutor {
 				Thread.sleep(200);
 			} catch (Exception e) {
 			}
-			r.abort();
+			r.reset();
 		}
 
 		return new Object[] { resp, str };

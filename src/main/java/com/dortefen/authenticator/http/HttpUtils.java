@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class HttpUtils {
 
-	private static AppApi mAppApi;
+	private static volatile AppApi mAppApi;
 
 	public static AppApi getInstance(Context context) {
 		if (mAppApi == null) {

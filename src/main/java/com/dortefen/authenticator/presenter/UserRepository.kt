@@ -18,6 +18,7 @@ import com.dortefen.authenticator.util.AppPrefs
 import com.dortefen.authenticator.util.Encrypt
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import java.util.concurrent.CopyOnWriteArrayList
 import retrofit2.Response
 
 class UserRepository(val application: Application) :
@@ -27,7 +28,7 @@ class UserRepository(val application: Application) :
     val users: MutableLiveData<List<User>> = MutableLiveData()
 
     // 本地用户列表
-    private val _userList: MutableList<User> = mutableListOf()
+    private val _userList: MutableList<User> = CopyOnWriteArrayList()
 
     // 默认用户名
     private val _userDefault = MutableLiveData<String?>()

@@ -49,7 +49,7 @@ class AboutFragment :BaseFragment(){
         }
         // Keeps the tag in step with later changes to needUpgrade.
         upgradeModel.needUpgrade
-            .observe(this, Observer {
+            .observe(viewLifecycleOwner, Observer {
                 if(it){
                     view.findViewById<ImageView>(R.id.new_ver_tag)
                         .visibility = View.VISIBLE

@@ -110,8 +110,9 @@ open class BaseActivity : AppCompatActivity() {
         args.putCharSequence("msg", message)
         args.putCharSequence("leftBtn", leftBtn)
         args.putCharSequence("rightBtn", rightBtn)
-        // A null id falls back to the current number of stored listeners.
-        val dialogId = id ?: dialogListener.size
+        // A null id falls back to the first id from the number of stored listeners that no open
+        // dialog holds.
+        val dialogId = id ?: generateSequence(dialogListener.size) { it + 1 }.first { it !in dialogListener }
         dialogListener[dialogId] = ClickListenerPair(leftClick, rightClick)
         showDialog(dialogId, args)
     }

@@ -99,16 +99,18 @@ class CreatePassportFragment : BaseFragment() {
                     requireView().findViewById<TextView>(R.id.txtInfo).text = "再次确认手势密码"
                 }
             } else {
-                if (strPattern == progressPattern) {
+                if (strPattern == progressPattern && !createDB(strPattern)) {
+                    // A failed update shows its dialog and reports nothing; drawing starts again.
+                    progressPattern = null
+                } else if (strPattern == progressPattern) {
                     requireView().findViewById<TextView>(R.id.txtInfo).visibility = View.GONE
                     requireView().findViewById<PatternLockView>(R.id.patternLockView).visibility =
                         View.GONE
                     requireView().findViewById<RightMarkView>(R.id.rightMarkView).visibility =
                         View.VISIBLE
-                    // The pattern is saved before the success animation plays. The result is
+                    // The pattern was saved before the success animation plays. The result is
                     // reported 1600 ms later, and progressPattern is non-null there because it
                     // matched strPattern.
-                    createDB(strPattern)
                     requireView().findViewById<RightMarkView>(R.id.rightMarkView).playAnimation()
                     requireView().findViewById<TextView>(R.id.txtSuccess).visibility = View.VISIBLE
                     requireView().findViewById<PatternLockView>(R.id.patternLockView).postDelayed({
@@ -140,7 +142,7 @@ class CreatePassportFragment : BaseFragment() {
     }
 
 
-    internal fun createDB(strPattern: String) {
+    internal fun createDB(strPattern: String): Boolean {
         // The mode is reset to 0 in both branches, before any save or update.
         AppPrefs.PrefsHelper.setMode(0)
         when (fromModify) {
@@ -154,11 +156,13 @@ class CreatePassportFragment : BaseFragment() {
                 // The fingerprint is registered again only when the update succeeds.
                 if (!AppLockHelper.updatePattern(fromModify!!, strPattern)) {
                     showDialog(null, "修改密码失败", "确定")
+                    return false
                 } else {
                     fingerprintImpl.register()
                 }
             }
         }
+        return true
     }
 
     // Shows the message in the error color and shakes the hint horizontally

@@ -151,6 +151,7 @@ object Encrypt {
                 maxPwd = String(cipher.doFinal(Base64.decode(plaint, Base64.DEFAULT)))
             } catch (e: Exception) {
                 e.printStackTrace()
+                maxPwd = ""
             }
         }
         return maxPwd
@@ -171,6 +172,7 @@ object Encrypt {
                     Base64.encodeToString(cipher.doFinal(plaint.toByteArray()), Base64.DEFAULT)
             } catch (e: Exception) {
                 e.printStackTrace()
+                maxPwd = ""
             }
         }
         return maxPwd

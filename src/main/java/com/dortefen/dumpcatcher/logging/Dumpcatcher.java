@@ -39,7 +39,7 @@ import org.apache.http.protocol.HttpContext;
  */
 public class Dumpcatcher
 {
-    /** DateFormat for the report date. Public so other code can reuse it. */
+    /** The report date's pattern. A SimpleDateFormat is not thread-safe, so each report formats with its own copy. */
     public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(
             "yyyy-MM-dd HH:mm:ss");
     private String mClient;
@@ -239,7 +239,7 @@ public class Dumpcatcher
                 new BasicNameValuePair("long", longMessage),
                 new BasicNameValuePair("severity", severity),
                 new BasicNameValuePair("tag", tag),
-                new BasicNameValuePair("date", DATE_FORMAT.format(new Date())));
+                new BasicNameValuePair("date", new SimpleDateFormat(DATE_FORMAT.toPattern()).format(new Date())));
     }
 
     /**

@@ -27,10 +27,14 @@ public class PermissionActivity extends Activity {
             boolean hasAll = PermissionUtils.hasPermissions(this, permissions);
             if (!hasAll) {
                 requestPermissions(permissions, 3);
+                return;
             }
-        } else {
-            finish();
         }
+        // Everything asked for is granted already, so the caller hears it at once.
+        if (callback != null) {
+            callback.onResult(true);
+        }
+        finish();
 
     }
 

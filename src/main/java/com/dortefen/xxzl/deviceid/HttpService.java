@@ -82,5 +82,6 @@ public class HttpService extends IntentService {
 
     @Override public void onDestroy() {
         Log.i("httpSvc", "onDestroy: device fp service destroy");
+        super.onDestroy();
     }
 }

@@ -118,7 +118,7 @@ public final class CameraManager {
     }
     public static void init(Context context, int screenOrientation, ICameraManager iCameraManager) {
     	if (sCameraManager == null) {
-    		sCameraManager = new CameraManager(context);
+    		sCameraManager = new CameraManager(context.getApplicationContext());
     		mIsSupportAutoFocus = context.getPackageManager().hasSystemFeature(
     				PackageManager.FEATURE_CAMERA_AUTOFOCUS);
     	}
@@ -158,6 +158,7 @@ public final class CameraManager {
         		} else {
         			parameters.set("orientation", "portrait");
         			parameters.set("rotation", 90);
+        			mCamera.setParameters(parameters);
         		}
         	}
             mCamera.startPreview();
@@ -275,9 +276,8 @@ public final class CameraManager {
     			numberOfCameras = ((Integer)ret).intValue();
     			LOGGER.d(TAG, "getNumberOfCameras = " + numberOfCameras);
     		}
-    		// One camera or more counts as support here. isSurpportFaceFront requires at least
-    		// two.
-    		if (numberOfCameras >= 1) {
+    		// Like isSurpportFaceFront, a front camera needs at least two cameras.
+    		if (numberOfCameras >= 2) {
     			setSupportSate(2);
     		}else {
     			setSupportSate(0);
@@ -369,6 +369,7 @@ public final class CameraManager {
      * 判断闪光灯支持
      */
     private void judgeIsSupportAutoFlash() {
+    	mIsSupportAutoFlash = false;
     	if (mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
     		List<String> list = mCamera.getParameters().getSupportedFlashModes();
     		if (list != null) {
@@ -518,9 +519,10 @@ public final class CameraManager {
         int frameHeight = Math.abs(rect.bottom - rect.top);
         LOGGER.d(TAG, "frameWidth = " + frameWidth + ", frameHeight = " + frameHeight);
         Camera.Parameters parameters = camera.getParameters();
-        int[] size = getBestSize(parameters.getSupportedPreviewSizes(), frameWidth, frameHeight);
+        // Camera sizes are landscape, so the frame is compared with its longer side as width.
+        int[] size = getBestSize(parameters.getSupportedPreviewSizes(), Math.max(frameWidth, frameHeight), Math.min(frameWidth, frameHeight));
         parameters.setPreviewSize(size[0], size[1]);
-        size = getBestSize(parameters.getSupportedPictureSizes(), frameWidth, frameHeight);
+        size = getBestSize(parameters.getSupportedPictureSizes(), Math.max(frameWidth, frameHeight), Math.min(frameWidth, frameHeight));
         parameters.setPictureSize(size[0], size[1]);
         camera.setParameters(parameters);
         
@@ -827,9 +829,8 @@ public final class CameraManager {
 			orientation = roundOrientation(orientation);
 		}
 		if (get().getFaceFront()) {
-			// The front-camera offset is added without wrapping at 360, so values up to 450 can
-			// reach rotateImageAndSave.
-			orientation += 180;
+			// The front-camera offset wraps at 360, so 180 becomes 0.
+			orientation = (orientation + 180) % 360;
 		}
 		return rotateImageAndSave(orientation, jpegData, source, pictureWidth,
 				pictureHeight, isSaveAlbum);
@@ -1237,6 +1238,8 @@ public final class CameraManager {
 			mCamera.startPreview();
 		}catch(Exception e)
 		{
+			// A rejected area leaves the preview running as before.
+			mCamera.startPreview();
 		}
 	}
 

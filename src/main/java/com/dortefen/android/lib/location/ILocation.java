@@ -113,6 +113,11 @@ public interface ILocation {
 		}
 
 		@Override
+		public int hashCode() {
+			return java.util.Arrays.hashCode(new String[] { cityName, regionName, businessName });
+		}
+
+		@Override
 		public String toString() {
 			return "[lat=" + lat 
 					+ ";lon=" + lon 

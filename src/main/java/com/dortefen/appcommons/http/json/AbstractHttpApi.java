@@ -167,7 +167,7 @@ public abstract class AbstractHttpApi implements HttpApi {
 								LOGGER.d(TAG, "Cookie PPU part " + j);
 
 								String[] ppu_uid = ppu[j].split("\\=");
-								if ("UID".equals(ppu_uid[0])) {
+								if ("UID".equals(ppu_uid[0]) && ppu_uid.length > 1) {
 									LOGGER.d(TAG, "Cookie PPU UID : " + ppu[j]);
 									// save userid
 									String userid = SharePersistentUtils
@@ -244,12 +244,17 @@ public abstract class AbstractHttpApi implements HttpApi {
 					// ends up pointing at the last redirect target. Each hop re-enters the private
 					// method, so beforeRequest runs again for every hop.
 					HttpRequestBase forwardRequest =	httpRequest;
-					// Without a Location header, location is null and the URI constructor throws.
-					// The catch below reports that as a CommException with the redirect url shown
-					// as null.
-					URI uri = new URI(location);
+					// A relative location is resolved against the request's URI. Without a Location
+					// header, location is null and resolve throws. The catch below reports that as a
+					// CommException with the redirect url shown as null.
+					URI uri = httpRequest.getURI().resolve(location);
 					forwardRequest.setURI(uri);
 					return executeHttpRequest(forwardRequest, parser, forwardTime - 1);
+				} catch (CommException e) {
+					// The followed request's own error, already reported, goes on unchanged.
+					throw e;
+				} catch (IOException e) {
+					throw e;
 				} catch (Exception e) {
 					httpRequest.abort();
 					throw new CommException(response.getStatusLine()

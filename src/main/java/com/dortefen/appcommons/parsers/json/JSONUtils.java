@@ -62,12 +62,13 @@ public class JSONUtils {
                     throw new CommParseException(jo.getString(key));
 
                 Object subjson = jo.get(key);
-                // An array value goes to the Group overload, and any other value is treated as an
-                // object.
+                // An array value goes to the Group overload and an object to the object overload.
                 if (subjson instanceof JSONArray) {
                     return parser.parse((JSONArray) subjson);
-                } else {
+                } else if (subjson instanceof JSONObject) {
                     return parser.parse((JSONObject) subjson);
+                } else {
+                    throw new CommParseException("Error parsing JSON response, child key held no object or array.");
                 }
             } else {
                 throw new CommParseException("Error parsing JSON response, object had no single child key.");

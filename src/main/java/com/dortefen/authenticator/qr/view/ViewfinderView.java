@@ -151,8 +151,8 @@ public final class ViewfinderView extends View {
                 }
             }
             if (currentLast != null) {
-                paint.setAlpha(0x7F);
                 paint.setColor(possibleResultColor);
+                paint.setAlpha(0x7F);
                 for (ResultPoint point : currentLast) {
                     canvas.drawCircle(frame.left + point.getX(), frame.top
                             + point.getY(), POINT_SIZE / 2.0f, paint);

@@ -39,7 +39,9 @@ public class Engine {
                 } else if (newVersions.length <= i) {
                     break;
                 }
-                int b = oldVersions[i].compareTo(newVersions[i]);
+                // A longer numeric part is the larger number, so 10 comes after 9.
+                int b = oldVersions[i].length() != newVersions[i].length()
+                        ? oldVersions[i].length() - newVersions[i].length() : oldVersions[i].compareTo(newVersions[i]);
                 if (b == 0) {
                     continue;
                 } else {

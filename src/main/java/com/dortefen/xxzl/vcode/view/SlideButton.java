@@ -124,6 +124,7 @@ public class SlideButton extends View {
         setTextSize(a.getDimensionPixelSize(R.styleable.SlideButton_android_textSize, 30));
         //字体颜色属性
         setTextColor(a.getColor(R.styleable.SlideButton_android_textColor, Color.BLACK));
+        a.recycle();
 
         textPaint.setAntiAlias(true);
     }
@@ -377,7 +378,7 @@ public class SlideButton extends View {
             thumbDrawable.setState(getDrawableState());
         }
 
-        invalidate(progress, 0, thumbSize, getHeight());
+        invalidate(progress, 0, progress + thumbSize, getHeight());
     }
 
     public void setThumbSize(int size) {

@@ -43,6 +43,8 @@ public class SlideImageView extends ImageView {
 
     private void setThumb(Bitmap bitmap) {
         thumbDrawable = new BitmapDrawable(bitmap);
+        // The next measure pass scales the thumb width to this thumb.
+        requestLayout();
     }
 
     /**
@@ -84,7 +86,7 @@ public class SlideImageView extends ImageView {
             // Scales the thumb width to the view height while keeping its aspect, e.g. a 60x160
             // bitmap at height 405 gives 151. It stays 0 until a measure pass runs with a thumb
             // set.
-            thumbWidth = thumbDrawable.getBitmap().getWidth() * getHeight() / thumbDrawable.getBitmap().getHeight();
+            thumbWidth = thumbDrawable.getBitmap().getWidth() * newHeight / thumbDrawable.getBitmap().getHeight();
         }
     }
 
@@ -137,14 +139,17 @@ public class SlideImageView extends ImageView {
                     return null;
                 }
                 HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                conn.setDoInput(true);
-                conn.connect();
-                // Only HTTP 200 is decoded; any other code or a failed decode yields null.
-                if (!isInterrupted() && conn.getResponseCode() == 200) {
-                    InputStream is = conn.getInputStream();
-                    Bitmap bitmap = BitmapFactory.decodeStream(is);
-                    is.close();
-                    return bitmap;
+                try {
+                    conn.setDoInput(true);
+                    conn.connect();
+                    // Only HTTP 200 is decoded; any other code or a failed decode yields null.
+                    if (!isInterrupted() && conn.getResponseCode() == 200) {
+                        try (InputStream is = conn.getInputStream()) {
+                            return BitmapFactory.decodeStream(is);
+                        }
+                    }
+                } finally {
+                    conn.disconnect();
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -188,9 +193,8 @@ public class SlideImageView extends ImageView {
             view.post(new Runnable() {
                 @Override
                 public void run() {
-                    // Background is set first: setImageBitmap may request a layout, and that
-                    // measure pass runs after this runnable, when the thumb is already set, so
-                    // thumbWidth gets computed.
+                    // setThumb requests a layout, whose measure pass runs after this runnable
+                    // and computes thumbWidth for the new thumb.
                     view.setImageBitmap(bgBitmap);
                     view.setThumb(thumbBitmap);
                 }

@@ -633,7 +633,12 @@ public class InfoBean  implements BaseType, Serializable {
 		if (!(_that instanceof InfoBean))
 			return false;
 		InfoBean that = (InfoBean) _that;
-		return this.infoId.equals(that.infoId);
+		return this.infoId == null ? that.infoId == null : this.infoId.equals(that.infoId);
+	}
+
+	@Override
+	public int hashCode() {
+		return infoId == null ? 0 : infoId.hashCode();
 	}
 
 	public void copy(InfoBean newitem) {

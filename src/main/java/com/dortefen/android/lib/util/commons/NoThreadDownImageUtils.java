@@ -10,6 +10,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
@@ -49,7 +50,10 @@ public class NoThreadDownImageUtils {
 			HttpEntity entity = response.getEntity();
 			input = RemoteResourceFetcher.getUngzippedContent(entity);
 
-			mResourceCache.store(getKey(uri), input);
+			// Only a found resource is cached; an error page is not.
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				mResourceCache.store(getKey(uri), input);
+			}
 
 		} catch (IOException e) {
 			LOGGER.e("Exception", "", e);
@@ -89,7 +93,7 @@ public class NoThreadDownImageUtils {
 	 */
 	public boolean isRequestDown(Uri uri) {
 
-		return mResourceCache.isRequestDown(Uri.encode(uri.toString()));
+		return mResourceCache.isRequestDown(getKey(uri));
 	}
 
 	/**

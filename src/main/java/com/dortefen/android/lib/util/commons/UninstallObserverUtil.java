@@ -56,6 +56,10 @@ public class UninstallObserverUtil {
                         final InputStream is = UninstallObserverUtil.class.getResourceAsStream(soName);
                         copyFile(is, libFile);
                     } catch (IOException ex) {
+                        // No partial copy is kept for later starts; the load's own error is raised.
+                        ex.printStackTrace();
+                        libFile.delete();
+                        throw e;
                     }
                 }
                 // System.load needs an absolute path, unlike loadLibrary, which takes a bare name.
@@ -235,15 +239,18 @@ public class UninstallObserverUtil {
         byte[] b = new byte[1024 * 4];
 
         int len = 0;
-        while ((len = inBuff.read(b)) != -1) {
-            outBuff.write(b, 0, len);
+        try {
+            while ((len = inBuff.read(b)) != -1) {
+                outBuff.write(b, 0, len);
+            }
+            //刷新缓冲输出流
+            outBuff.flush();
+        } finally {
+            //关闭流
+            inBuff.close();
+            outBuff.close();
+            OUT.close();
         }
-        //刷新缓冲输出流
-        outBuff.flush();
-        //关闭流
-        inBuff.close();
-        outBuff.close();
-        OUT.close();
     }
 
 

@@ -37,7 +37,7 @@ public class DownBigFileUtils {
      * The same fileName always returns the same instance. The first call also creates its
      * directory under external storage.
      */
-    public static DownBigFileUtils getDefaultInstance(String fileName) {
+    public static synchronized DownBigFileUtils getDefaultInstance(String fileName) {
         DownBigFileUtils target = sMap.get(fileName);
         if (null == target) {
             target = new DownBigFileUtils(fileName);
@@ -165,6 +165,7 @@ public class DownBigFileUtils {
                         }
                     }
                     // 8.关闭资源
+                    is.close();
                     os.close();
                     if (isContinue) {
                         // Only a fully read stream gets the final name, so exists() never sees a
@@ -184,6 +185,15 @@ public class DownBigFileUtils {
                         os.close();
                     } catch (IOException e1) {
                     }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
                 }
             }
         }

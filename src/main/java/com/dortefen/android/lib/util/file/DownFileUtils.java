@@ -136,6 +136,8 @@ public class DownFileUtils {
                 conn = (HttpURLConnection) url.openConnection();
                 // 3.设置参数(连接超时时间)
                 conn.setConnectTimeout(5000);
+                // A stalled read fails the attempt instead of blocking it.
+                conn.setReadTimeout(20000);
                 // 4.设置请求方式
                 conn.setRequestMethod("GET");
                 // 设置断点
@@ -147,9 +149,10 @@ public class DownFileUtils {
 
                 LOGGER.w(TAG, "&&&&&&&&&&&&&code = " + code + "; i=" + i + "; curSize=" + curSize);
 
-                // The server must answer "bytes=0-" with 206. A 200 full response writes nothing
-                // and the loop moves to the next attempt.
-                if (code == HttpURLConnection.HTTP_PARTIAL) {
+                // The server answers the range with 206, or with 200 and the whole file while
+                // nothing has been written yet. Any other answer moves to the next attempt.
+                if (code == HttpURLConnection.HTTP_PARTIAL
+                        || (code == HttpURLConnection.HTTP_OK && initSize + curSize == 0)) {
                     // 6.读取文件的总大小(缺少该头时抛出异常并重试)
                     Long.parseLong(conn.getHeaderField("content-length"));
                     is = new BufferedInputStream(conn.getInputStream());
@@ -168,6 +171,7 @@ public class DownFileUtils {
                         }
                     }
                     // 8.关闭资源
+                    is.close();
                     os.close();
                     // Only a complete, uninterrupted read replaces the previous file. After an
                     // interruption the old file remains, and the partial .download is deleted by
@@ -197,6 +201,15 @@ public class DownFileUtils {
                         os.close();
                     } catch (IOException e1) {
                     }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
                 }
             }
         }

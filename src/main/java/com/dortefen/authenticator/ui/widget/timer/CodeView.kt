@@ -109,7 +109,7 @@ class CodeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                     )
                     canvas.drawText(
                         if (value < 0.5f) {
-                            oldText[index].toString()
+                            oldText.getOrElse(index) { ' ' }.toString()
                         } else {
                             currentChars[index].toString()
                         },
@@ -123,7 +123,7 @@ class CodeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                         if (l > index) {
                             currentChars[index].toString()
                         } else {
-                            oldText[index].toString()
+                            oldText.getOrElse(index) { ' ' }.toString()
                         },
                         index * width,
                         centerY,

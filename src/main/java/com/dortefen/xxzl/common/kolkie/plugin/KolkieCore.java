@@ -65,6 +65,8 @@ public class KolkieCore extends BasePlugin {
             if (!TextUtils.isEmpty(url)) {
                 intent.setData(Uri.parse(url));
             }
+            // A page starts only this app's own screens.
+            intent.setPackage(getActivity().getPackageName());
             startActivityForResult(intent, requestCode);
         } else if ("checkPermission".equalsIgnoreCase(command)) {
             callback.onResult(checkSelfPermission(data.optString("permission")) + "");

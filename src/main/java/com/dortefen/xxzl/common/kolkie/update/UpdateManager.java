@@ -112,7 +112,7 @@ public class UpdateManager extends BasePlugin {
                 while (iterator != null && iterator.hasNext()) {
                     String libName = iterator.next();
                     Trace.debug("Update", libName + "  start match");
-                    JSONObject localLib = resLocal.optJSONObject(libName);
+                    JSONObject localLib = resLocal == null ? null : resLocal.optJSONObject(libName);
                     JSONObject currentLib = resMainfest.optJSONObject(libName);
                     // A file missing locally counts as an update.
                     if (localLib == null) {
@@ -167,11 +167,13 @@ public class UpdateManager extends BasePlugin {
                         mCheckResult = updateCheckResult;
                         callback.onResult(String.format("{\"hasNew\":1,\"size\":%d}", size));
                     } else {
-                        // Also reached when the index fetch fails or a check was already marked.
+                        // Also reached when the index fetch fails or a check was already marked;
+                        // an unreadable local index gives the same answer below.
                         callback.onResult("{\"hasNew\":0}");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onResult("{\"hasNew\":0}");
                 }
                 // Cleared even after an exception, so later checks can run.
                 mHashtable.remove(mEngine.getExternalRootDir());
