@@ -119,6 +119,19 @@ class UserManagerTest {
     }
 
     @Test
+    fun dialogsOpenTogetherKeepTheirOwnTexts() {
+        ActivityHelper.showDialog(activity, message = "一", positiveText = "确定")
+        val first = org.robolectric.shadows.ShadowDialog.getLatestDialog() as AlertDialog
+        ActivityHelper.showDialog(activity, message = "二", positiveText = "确定")
+        val second = org.robolectric.shadows.ShadowDialog.getLatestDialog() as AlertDialog
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ActivityHelper.showDialog(activity, message = "三", positiveText = "确定")
+        assertTrue(AppRule.texts(second.window!!.decorView).contains("二"))
+        assertTrue(activity.dialogTexts().contains("三"))
+    }
+
+    @Test
     fun noticeShowsOnceADay() {
         assertTrue(activity.dialogTexts().contains("系统维护通知"))
         assertEquals(1, server.noticeRequests)
