@@ -127,11 +127,7 @@ public class BindUserActivity extends BaseActivity implements View.OnClickListen
                             try {
                                 resultCode = HttpUtils.getInstance(BindUserActivity.this)
                                         .bindUser(BindUserActivity.this, username, password);
-                            } catch (CommParseException e) {
-                                resultCode = e.getMessage();
-                            } catch (CommException e) {
-                                resultCode = e.getMessage();
-                            } catch (IOException e) {
+                            } catch (CommParseException | CommException | IOException e) {
                                 resultCode = e.getMessage();
                             }
 

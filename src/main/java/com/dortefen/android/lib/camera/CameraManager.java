@@ -520,9 +520,11 @@ public final class CameraManager {
         LOGGER.d(TAG, "frameWidth = " + frameWidth + ", frameHeight = " + frameHeight);
         Camera.Parameters parameters = camera.getParameters();
         // Camera sizes are landscape, so the frame is compared with its longer side as width.
-        int[] size = getBestSize(parameters.getSupportedPreviewSizes(), Math.max(frameWidth, frameHeight), Math.min(frameWidth, frameHeight));
+        int longSide = Math.max(frameWidth, frameHeight);
+        int shortSide = Math.min(frameWidth, frameHeight);
+        int[] size = getBestSize(parameters.getSupportedPreviewSizes(), longSide, shortSide);
         parameters.setPreviewSize(size[0], size[1]);
-        size = getBestSize(parameters.getSupportedPictureSizes(), Math.max(frameWidth, frameHeight), Math.min(frameWidth, frameHeight));
+        size = getBestSize(parameters.getSupportedPictureSizes(), longSide, shortSide);
         parameters.setPictureSize(size[0], size[1]);
         camera.setParameters(parameters);
         
