@@ -56,7 +56,6 @@ public class BindActivity extends BaseActivity implements
 		topbarBack = (TextView) findViewById(R.id.topbar_back);
 		FragmentManager fm = getFragmentManager();
 		phoneFragment = BindPhoneFragment.newInstance();
-		BindOAFragment.newInstance();
 		oaFragment = BindOAFragment.newInstance();
 		phoneFragment.setCallback(this);
 		oaFragment.setCallback(this);
@@ -163,9 +162,9 @@ public class BindActivity extends BaseActivity implements
 	 * The first label is coloured green as the current step; the second is reset to the title
 	 * colour.
 	 */
-	public void setActiveLabel(TextView active, TextView unactive) {
+	public void setActiveLabel(TextView active, TextView inactive) {
 		active.setTextColor(getResources().getColor(R.color.green_normal));
-		unactive.setTextColor(getResources().getColor(R.color.title_color));
+		inactive.setTextColor(getResources().getColor(R.color.title_color));
 	}
 
 	@Override

@@ -225,7 +225,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                             return;
                         }
                         String serial = serialAndKeyArray[0];
-                        String s = serialAndKeyArray[1];
                         // The pair is saved before the SMS step, whatever the SMS app later
                         // returns.
                         VerificationCodeActivity.saveSerialAndKey(HomeActivity.this,

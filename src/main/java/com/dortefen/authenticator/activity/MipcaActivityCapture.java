@@ -161,11 +161,10 @@ public class MipcaActivityCapture extends BaseActivity implements
 		scanBitmap = BitmapFactory.decodeFile(path, options);
 		
 		BitmapLuminanceSource source = new BitmapLuminanceSource(scanBitmap);
-		BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+		BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 		QRCodeReader barcodeReader = new QRCodeReader();
 		try {
-			Result result = barcodeReader.decode(bitmap1, hints);
-			return result;
+			return barcodeReader.decode(binaryBitmap, hints);
 		} catch (NotFoundException e) {
 			e.printStackTrace();
 		} catch (ChecksumException e) {

@@ -76,10 +76,10 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
         final String serial = arr[0];
         final String key = arr[1];
         Log.d(TAG, "serial = " + serial);
-        com.dortefen.authenticator.util.SharePersistentUtils.savePerference(context,
+        SharePersistentUtils.savePerference(context,
                 "verification_key",
                 key);
-        com.dortefen.authenticator.util.SharePersistentUtils.savePerference(context,
+        SharePersistentUtils.savePerference(context,
                 "verification_serial",
                 serial);
     }

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.Subscribe;
  * the default EventBus toggles the menu.
  */
 public class VerifyActivity extends FragmentActivity {
-	private final String TAG = getClass().getSimpleName().toString();
+	private final String TAG = getClass().getSimpleName();
 
 	private SlidingMenu slidingMenu;
 

@@ -19,13 +19,14 @@ import com.dortefen.android.lib.util.commons.StringUtil;
 import com.dortefen.android.lib.util.commons.TaskExecutor;
 import com.dortefen.authenticator.R;
 import com.dortefen.authenticator.view.ConfirmDialog;
+import com.google.gson.Gson;
 
 /**
  * 引导用户使用OA登录的界面
  */
 public class BindOAFragment extends Fragment {
 	/**
-	 * TAG comes from LogUtil.makeTag for this class, so log lines can be filtered by it.
+	 * TAG comes from LogUtil.makeLogTag for this class, so log lines can be filtered by it.
 	 */
 	static final String TAG = LogUtil.makeLogTag(BindOAFragment.class);
 	private final String key = "YOUR_APP_SECRET";
@@ -35,7 +36,7 @@ public class BindOAFragment extends Fragment {
 	EditText usernameField;
 	EditText passwordField;
 	
-	com.google.gson.Gson loader;
+	Gson gson;
 	ConfirmDialog confirmDialog;
 	
 	BindOACallback callback;
@@ -49,7 +50,7 @@ public class BindOAFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		// getActivity() is attached by onCreate, so mContext is the host activity from here on.
 		mContext = getActivity();
-		loader = new com.google.gson.Gson();
+		gson = new Gson();
 		Log.d(TAG, " LaunchActivity onCreate...");
 	}
 
@@ -104,9 +105,8 @@ public class BindOAFragment extends Fragment {
 	 * before onBindError is reported, and callback must be non-null.
 	 */
 	final void showError(String error) {
-		String errMsg = error;
-		String showMsg = TextUtils.isEmpty(errMsg)
-				? getResources().getString(R.string.error_network_common) : errMsg;
+		String showMsg = TextUtils.isEmpty(error)
+				? getResources().getString(R.string.error_network_common) : error;
 		confirmDialog = new ConfirmDialog(mContext,
 				R.drawable.dialog_error_tip, showMsg, null,
 				mContext.getString(R.string.ok), null);

@@ -26,7 +26,7 @@ class BindOATask implements Runnable {
 			String json = HttpUtils.getInstance(fragment.mContext).bindOA(
 					fragment.usernameField.getText().toString(), fragment.passwordField.getText().toString(),
 					SessionManager.getInstance().get("mobile"));
-			answer = fragment.loader.fromJson(json, Answer.class);
+			answer = fragment.gson.fromJson(json, Answer.class);
 		} catch (Exception e) {
 			answer = new Answer();
 		}

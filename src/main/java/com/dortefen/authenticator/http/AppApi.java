@@ -33,10 +33,10 @@ public class AppApi {
 			.createHttpClient();
 
 
-	public AppApi(String apiDomin, boolean usingHttps, Context context) {
+	public AppApi(String apiDomain, boolean usingHttps, Context context) {
 
 		this.mContext = context;
-		this.mApiDomain = apiDomin;
+		this.mApiDomain = apiDomain;
 
 		if (usingHttps) {
 			this.mHttpBase = new HttpBase(mContext, this.mHttpClient);
@@ -48,9 +48,9 @@ public class AppApi {
 	}
 
 
-	public static final AppApi createHttpApi(String apiDomin,
+	public static final AppApi createHttpApi(String apiDomain,
 			boolean usingHttps, Context context) {
-		return new AppApi(apiDomin, usingHttps, context);
+		return new AppApi(apiDomain, usingHttps, context);
 	}
 
 	public static final AppApi createHttpApi(boolean usingHttps, Context context) {
@@ -60,7 +60,7 @@ public class AppApi {
 
 	private class ConnectivityBroadcastReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context p1, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
 				try {

@@ -220,8 +220,7 @@ public class HttpBase {
 		switch (statusCode) {
 		case HttpStatus.SC_OK:
 		case HttpStatus.SC_CREATED:
-			String responseStr = EntityUtils.toString(response.getEntity());
-			return responseStr;
+			return EntityUtils.toString(response.getEntity());
 
 		case HttpStatus.SC_BAD_REQUEST:
 			Log.d(TAG, "HTTP Code: 400");

@@ -109,14 +109,14 @@ public class HttpExecutor {
 			boolean doRetry = false;
 			boolean needSwitch = false;
 			Header contenttypeHeader;
-			Exception ct = null;
+			Exception failure = null;
 			try {
 				resp = HttpExecutor.executeHttpRequest(client, r);
 				contenttypeHeader = resp.getEntity().getContentType();
 				if (contenttypeHeader != null) {
-					String ctstr = contenttypeHeader.getValue();
-					if (ctstr != null) {
-						if (ctstr.indexOf("vnd.wap.wml") > 0) {
+					String contentType = contenttypeHeader.getValue();
+					if (contentType != null) {
+						if (contentType.indexOf("vnd.wap.wml") > 0) {
 							doRetry = true;
 						}
 					}
@@ -158,10 +158,10 @@ public class HttpExecutor {
 			} catch (NullPointerException e) {
 				doRetry = true;
 			} catch (CommException e) {
-				ct = e;
+				failure = e;
 				needSwitch = true;
 			} catch (IOException e) {
-				ct = e;
+				failure = e;
 				needSwitch = true;
 			}
 
@@ -177,11 +177,11 @@ public class HttpExecutor {
 					doRetry = true;
 					break;
 				default:
-					if (ct != null) {
-						if (ct instanceof CommException) {
-							throw (CommException) ct;
-						} else if (ct instanceof IOException) {
-							throw (IOException) ct;
+					if (failure != null) {
+						if (failure instanceof CommException) {
+							throw (CommException) failure;
+						} else if (failure instanceof IOException) {
+							throw (IOException) failure;
 						}
 					}
 					removeProxy(r);

@@ -12,11 +12,11 @@ public class OriginalJsonParser extends AbstractParser<Resp>{
 	 * An empty string yields null rather than a Resp; otherwise the raw text is kept unparsed as
 	 * infotext.
 	 */
-	public Resp parse(String returnstr) throws JSONException{
+	public Resp parse(String body) throws JSONException{
 		Resp resp = null;
-		if(!StringUtils.isEmpty(returnstr)){
+		if(!StringUtils.isEmpty(body)){
 			resp = new Resp();
-			resp.setInfotext(returnstr);
+			resp.setInfotext(body);
 		}
 		return resp;
 	}

@@ -104,14 +104,14 @@ public final class ViewfinderView extends View {
             if (scanLineY >= frame.bottom) {
             	scanLineY = frame.top;
             }
-            Rect linerect = new Rect();
-            linerect.left = frame.left;
-            linerect.right = frame.right;
-            linerect.top = scanLineY;
+            Rect lineRect = new Rect();
+            lineRect.left = frame.left;
+            lineRect.right = frame.right;
+            lineRect.top = scanLineY;
             // The line bitmap is stretched to the frame width and 18px of height.
-            linerect.bottom = scanLineY + 18;
-            BitmapDrawable mLineDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.qrcode_scan_line) ;
-            canvas.drawBitmap(mLineDrawable.getBitmap(), null, linerect, paint);
+            lineRect.bottom = scanLineY + 18;
+            BitmapDrawable lineDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.qrcode_scan_line);
+            canvas.drawBitmap(lineDrawable.getBitmap(), null, lineRect, paint);
             /*扫描线end*/
 
             // 扫描提示文字
