@@ -77,8 +77,6 @@ object ActivityHelper {
         fragment.context?.let { toast(it, message) }
     }
 
-    fun showToast(fragment: Fragment, message: CharSequence) = showMessage(fragment, message)
-
     fun toast(context: Context, message: CharSequence) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
@@ -156,5 +154,3 @@ fun FragmentActivity.replaceFragment(fragment: Fragment, tag: String?) =
     ActivityHelper.replaceFragment(this, fragment, tag)
 
 fun Fragment.trace(message: String) = ActivityHelper.log(this, message)
-
-fun showMessage(fragment: Fragment, message: CharSequence) = ActivityHelper.showMessage(fragment, message)

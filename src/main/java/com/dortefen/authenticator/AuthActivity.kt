@@ -13,7 +13,7 @@ import com.dortefen.authenticator.ui.BaseActivity
 class AuthActivity : BaseActivity() {
     private lateinit var upgradeModel: UpgradeModel
     private lateinit var viewModel: UserModel
-    var firstResume = true;
+    var firstResume = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,7 +29,7 @@ class AuthActivity : BaseActivity() {
                    if (firstResume) {
                        ActivityHelper.log(this@AuthActivity,"first resume check upgrade after user ready")
                        upgradeModel.checkUpgrade(needForceUpgrade = true,userName = viewModel.current.value?.userName.toString())
-                       firstResume=false;
+                       firstResume=false
                    }
 
                }
@@ -44,7 +44,7 @@ class AuthActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        DbHolder.refresh();
+        DbHolder.refresh()
         // Until the observer has handled a user once, resumes skip the check so the first one is
         // not run twice.
         if (!firstResume){

@@ -56,7 +56,7 @@ class MainActivity : BaseActivity() {
         // Block screenshots and screen recording
         window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         viewModel = ViewModelProviders.of(this).get(UserModel::class.java)
-        viewModel.users.observe(this, { it ->
+        viewModel.users.observe(this, {
             if (it == null || it.isEmpty()) {
                 if (isShowUser != false) {
                     AppLogger.info(TAG, "show home fragment")
@@ -84,7 +84,7 @@ class MainActivity : BaseActivity() {
             if (it != null && it.isNotEmpty()) {
                 // Either button unbinds the accounts logged in elsewhere
                 val listener = DialogInterface.OnClickListener { _, which ->
-                    val list = it.map {
+                    it.forEach {
                         // Both buttons unbind every listed account first; only the negative one
                         // then opens BindFragment.
                         viewModel.unbind(it, false)
@@ -127,7 +127,7 @@ class MainActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         ActivityHelper.log(this, "count down cancel")
-        reckeckFaceTimer(false)
+        recheckFaceTimer(false)
     }
 
     override fun onResume() {
@@ -184,7 +184,7 @@ class MainActivity : BaseActivity() {
         }
         ActivityHelper.log(this, "count down start")
         // Paired with onPause, so the countdown only runs while the activity is in the foreground.
-        reckeckFaceTimer(true)
+        recheckFaceTimer(true)
         AuthSession.instance?.attach(this)
     }
 
@@ -212,7 +212,7 @@ class MainActivity : BaseActivity() {
             if (msg != null && msg.what == MSG_RECHECK_FACE) {
                 viewModel.recheckFace.postValue(true)
                 // Re-arms itself, so the recheck repeats every period until paused.
-                reckeckFaceTimer(true)
+                recheckFaceTimer(true)
             }
         }
     }
@@ -221,8 +221,8 @@ class MainActivity : BaseActivity() {
      * The delay is in hours. For example, countdownHour 2 gives 2 * 60 * 60 * 1000 = 7,200,000 ms.
      * Disabling removes any pending message.
      */
-    fun reckeckFaceTimer(enalbe: Boolean) {
-        if (enalbe) {
+    fun recheckFaceTimer(enable: Boolean) {
+        if (enable) {
             _handler.sendEmptyMessageDelayed(
                 MSG_RECHECK_FACE,
                 viewModel.countdownHour * 60 * 60 * 1000L

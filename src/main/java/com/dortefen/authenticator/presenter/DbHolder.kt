@@ -42,17 +42,7 @@ object DbHolder {
 
     fun getDatabase(): Database = Database
 
-    fun db(): Database = Database
-
     fun source(): TotpSource = totpSource
-
-    object ServiceLocator {
-        fun totpSource(): TotpSource = totpSource
-    }
-
-    object Holder {
-        fun codeGenerator(): TotpSource = totpSource
-    }
 
     /** The app's stored state as one database: the accounts, their cache and the pattern. */
     object Database {

@@ -18,11 +18,11 @@ class TotpLifecycle(val lifecycle: Lifecycle,val callback: Callback): LifecycleO
     private val mTotpCounter: TotpCounter
     private var mTotpCountdownTask : TotpCountdownTask? = null
     private var mTotpClock: TotpClock
-    private val mProvider: TotpSource = DbHolder.ServiceLocator.totpSource()
+    private val mProvider: TotpSource = DbHolder.source()
 
     init {
-        mTotpCounter = DbHolder.ServiceLocator.totpSource().counter()
-        mTotpClock = DbHolder.ServiceLocator.totpSource().clock()
+        mTotpCounter = mProvider.counter()
+        mTotpClock = mProvider.clock()
     }
 
 

@@ -58,8 +58,8 @@ class UserRepository(val application: Application) :
 
         // Picks the current user, else the saved default name, else the first cached user.
         val userName = _user.value?.userName ?: AppPrefs.getDefaultUserName()
-        val tmp = _userList.filter { it.userName == userName }
-        val newUser = if (tmp.isEmpty()) _userList[0] else tmp[0]
+        val matches = _userList.filter { it.userName == userName }
+        val newUser = if (matches.isEmpty()) _userList[0] else matches[0]
         setDefaultUser(newUser, true)
     }
 
@@ -95,8 +95,8 @@ class UserRepository(val application: Application) :
         // For type 1, a user name already in the local list is rejected with code -2 and no
         // request is sent.
         if (login.type == 1) {
-            val tmp = _userList.indexOfFirst { it.userName == login.userName }
-            if (tmp != -1) {
+            val index = _userList.indexOfFirst { it.userName == login.userName }
+            if (index != -1) {
                 val msg = NetResponse(-2, login.userName + "已经登录", null)
                 data.postValue(msg)
                 return data
@@ -115,21 +115,20 @@ class UserRepository(val application: Application) :
     ) :
         DunNetCallback<LoginResult>() {
         override fun onGetResult(result: NetResponse<LoginResult?>) {
-            val mobile = result.data?.mobile ?: ""
             // Stores the returned mobile on the Login, or "" when there is no data.
-            login.mobile = mobile
+            login.mobile = result.data?.mobile ?: ""
             data.postValue(result)
         }
 
     }
 
     /**
-     * With fromserver false, the user is only removed locally and SUCCESS with code 0 is always
+     * With fromServer false, the user is only removed locally and SUCCESS with code 0 is always
      * reported. Otherwise local removal waits for SUCCESS with code 0 from the server.
      */
-    fun deleteUser(user: User, fromserver: Boolean = true): LiveData<UIResponse<Any>?> {
+    fun deleteUser(user: User, fromServer: Boolean = true): LiveData<UIResponse<Any>?> {
         val num = user.serialNum
-        if (!fromserver) {
+        if (!fromServer) {
             val data = MutableLiveData<UIResponse<Any>?>()
             GlobalScope.launch {
                 removeFromDb(user)
@@ -211,10 +210,10 @@ class UserRepository(val application: Application) :
     }
 
     fun bindUser(login: Login): MutableLiveData<NetResponse<List<LoginResult>?>?> {
-        var data = MutableLiveData<NetResponse<List<LoginResult>?>?>()
+        val data = MutableLiveData<NetResponse<List<LoginResult>?>?>()
         if (login.type == 1) {
-            val tmp = _userList.indexOfFirst { it.userName == login.userName }
-            if (tmp != -1) {
+            val index = _userList.indexOfFirst { it.userName == login.userName }
+            if (index != -1) {
                 val msg = NetResponse(-2, login.userName + "已经登录", null)
                 data.postValue(msg)
                 return data
@@ -248,8 +247,8 @@ class UserRepository(val application: Application) :
     fun checkCode(login: Login): MutableLiveData<NetResponse<List<LoginResult>?>?> {
         val data = MutableLiveData<NetResponse<List<LoginResult>?>?>()
         if (login.type == 1) {
-            val tmp = _userList.indexOfFirst { it.userName == login.userName }
-            if (tmp != -1) {
+            val index = _userList.indexOfFirst { it.userName == login.userName }
+            if (index != -1) {
                 val msg = NetResponse(-2, login.userName + "已经登录", null)
                 data.postValue(msg)
                 return data
@@ -322,11 +321,11 @@ class UserRepository(val application: Application) :
         // 本地登录缓存
         val exist = _userList.any { it.userName == result.userName }
         if (!exist) {
-            val tmp = User()
-            tmp.userName = result.userName
-            tmp.serialNum = result.serialNum
-            tmp.offNetForOtp = result.offNetForOtp
-            _userList.add(tmp)
+            val cached = User()
+            cached.userName = result.userName
+            cached.serialNum = result.serialNum
+            cached.offNetForOtp = result.offNetForOtp
+            _userList.add(cached)
             // Rewrites the cache as entries joined by ", ", e.g. "a||11||0, b||22||1"; loadCache
             // splits on "," and trims each entry, so user names must not contain "," or "||".
             AppPrefs.saveUserCache(_userList.joinToString {  it.userName + "||" + it.serialNum + "||" + it.offNetForOtp})
@@ -352,9 +351,9 @@ class UserRepository(val application: Application) :
     }
 
     fun updateUserStates(user: User) {
-        val tmp = _userList.indexOfFirst { it.userName == user.userName }
-        if (tmp != -1) {
-            _userList[tmp].offNetForOtp = user.offNetForOtp
+        val index = _userList.indexOfFirst { it.userName == user.userName }
+        if (index != -1) {
+            _userList[index].offNetForOtp = user.offNetForOtp
             users.postValue(_userList.toList())
         }
 

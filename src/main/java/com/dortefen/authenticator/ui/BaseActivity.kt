@@ -42,8 +42,8 @@ open class BaseActivity : AppCompatActivity() {
         // These keys must match the ones alertInternal writes.
         val msg = args?.getCharSequence("msg")
         val title = args?.getCharSequence("titleAlert")
-        val loginBtn = args?.getCharSequence("leftBtn")
-        val logoutBtn = args?.getCharSequence("rightBtn")
+        val leftBtn = args?.getCharSequence("leftBtn")
+        val rightBtn = args?.getCharSequence("rightBtn")
 
         return AlertDialog.Builder(this).apply {
             setView(R.layout.certify_alert_button)
@@ -51,13 +51,13 @@ open class BaseActivity : AppCompatActivity() {
             setTitle(title)
             setOnDismissListener { dialogListener.remove(id) }
             setMessage(msg)
-            setNegativeButton(loginBtn) { dialog, which ->
+            setNegativeButton(leftBtn) { dialog, which ->
                 dialogListener[id]?.leftClick?.onClick(dialog, which)
                 // removeDialog drops the cached dialog, so the next showDialog with this id runs
                 // onCreateDialog again with fresh buttons.
                 removeDialog(id)
             }
-            setPositiveButton(logoutBtn) { dialog, which ->
+            setPositiveButton(rightBtn) { dialog, which ->
                 dialogListener[id]?.rightClick?.onClick(dialog, which)
                 removeDialog(id)
             }

@@ -28,7 +28,7 @@ import com.dortefen.authenticator.ui.widget.timer.TimerView
  */
 class CodeFragment : Fragment() {
     private lateinit var viewModel : UserModel
-    private lateinit var toptLifeCycle : TotpLifecycle;
+    private lateinit var totpLifecycle : TotpLifecycle;
 
 
 
@@ -36,7 +36,7 @@ class CodeFragment : Fragment() {
         super.onCreate(savedInstanceState)
         ActivityHelper.log(this,"code fragment on create")
 
-        var calback : TotpLifecycle.Callback = object :TotpLifecycle.Callback {
+        val callback : TotpLifecycle.Callback = object :TotpLifecycle.Callback {
             override fun onTimeChange(second: Int, code : String?) {
                 // Negative seconds leave the timer unchanged; 7 shows as "07".
                 if(second>=0)
@@ -49,7 +49,7 @@ class CodeFragment : Fragment() {
 
         };
 
-        toptLifeCycle = TotpLifecycle(this.getLifecycle(), calback);
+        totpLifecycle = TotpLifecycle(this.getLifecycle(), callback);
 
         viewModel = ViewModelProviders.of(requireActivity()).get(UserModel::class.java);
         // Both observers are owned by the fragment, so LiveData delivers only once it is started,
@@ -68,17 +68,17 @@ class CodeFragment : Fragment() {
         viewModel.isNeedFace().observe(this,object: Observer<Int?> {
             override fun onChanged(isLock: Int?) {
                 if(viewModel.canShowCode()) {
-                    lifecycle.addObserver(toptLifeCycle);
+                    lifecycle.addObserver(totpLifecycle);
                     // Shows the current code at once instead of waiting for the next tick.
                     requireView().findViewById<CodeView>(R.id.txtCode)
-                            .setText(DbHolder.Holder.codeGenerator().code)
+                            .setText(DbHolder.source().code)
                 }else{
                     // autoCopy compares against this placeholder to refuse copying, so both
                     // strings must stay equal.
                     requireView().findViewById<CodeView>(R.id.txtCode).setText("------");
                     // Removing the observer stops timer ticks, so none can overwrite the
                     // placeholder while the code is hidden.
-                    lifecycle.removeObserver(toptLifeCycle);
+                    lifecycle.removeObserver(totpLifecycle);
                     // Only the value 2 adds the network error toast; other hidden states show just
                     // the placeholder.
                     if(isLock!=null && isLock ==2){
@@ -131,7 +131,7 @@ class CodeFragment : Fragment() {
         });
         view.findViewById<TextView>(R.id.textView).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                var act = activity;
+                val act = activity;
                 if(act!=null) {
                     ActivityHelper.showFragment(act, WebFragment.newInstance("https://authenticator.example/help/index.html","帮助中心"))
                 }

@@ -147,8 +147,7 @@ class CreatePassportFragment : BaseFragment() {
         AppPrefs.PrefsHelper.setMode(0)
         when (fromModify) {
             null -> {
-                val instance = fingerprintImpl
-                instance.register()
+                fingerprintImpl.register()
                 DbHolder.getDatabase().reset()
                 AppLockHelper.savePattern(strPattern)
             }

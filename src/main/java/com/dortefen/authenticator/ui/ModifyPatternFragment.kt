@@ -19,13 +19,13 @@ class ModifyPatternFragment : BaseFragment() {
     /**
      * 86,400,000 ms is 24 × 60 × 60 × 1000, one day.
      */
-    private val ON_DAY = 86400000
+    private val ONE_DAY = 86400000
     /**
      * Set only through getInstance; reading it on an instance built any other way throws
      * UninitializedPropertyAccessException.
      */
     private lateinit var iLock: ILocker
-    private lateinit var clearViewRunnable: ClearnRunnable
+    private lateinit var clearViewRunnable: CleanRunnable
 
     /** When the first failure of the current window happened; kept across restarts. */
     private var errorTime: Long
@@ -40,7 +40,7 @@ class ModifyPatternFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.fragment_unlock, container, false)
         root.findViewById<PatternLockView>(R.id.patternLockView).setPatternLockListener(listener)
-        clearViewRunnable = ClearnRunnable(root.findViewById<PatternLockView>(R.id.patternLockView))
+        clearViewRunnable = CleanRunnable(root.findViewById<PatternLockView>(R.id.patternLockView))
         return root
     }
 
@@ -56,7 +56,7 @@ class ModifyPatternFragment : BaseFragment() {
                 activity?.let { ActivityHelper.addFragment(it, CreatePassportFragment.getInstance(iLock, encode), "createPass") }
             } else {
                 // Failures are counted per day; the count restarts once a day has passed since the first one
-                if ((System.currentTimeMillis() - errorTime) > ON_DAY) {
+                if ((System.currentTimeMillis() - errorTime) > ONE_DAY) {
                     // With errorTime at 0 the gap always exceeds a day, so the first failure lands
                     // here and starts counting at 1.
                     errorCount = 1
@@ -94,7 +94,7 @@ class ModifyPatternFragment : BaseFragment() {
     }
 
     // Holds the view weakly so a pending clear does not keep it alive
-    private class ClearnRunnable(patternLockView: PatternLockView) : Runnable {
+    private class CleanRunnable(patternLockView: PatternLockView) : Runnable {
         val weakView: WeakReference<PatternLockView> = WeakReference(patternLockView)
         override fun run() {
             weakView.get()?.clearPattern()

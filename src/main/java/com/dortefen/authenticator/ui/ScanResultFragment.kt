@@ -15,7 +15,7 @@ import com.dortefen.authenticator.model.UserModel
 import com.dortefen.authenticator.presenter.ApiClientHolder
 import com.dortefen.authenticator.presenter.DbHolder
 import com.dortefen.authenticator.presenter.bind
-import com.dortefen.authenticator.showMessage
+import com.dortefen.authenticator.ActivityHelper
 import com.dortefen.authenticator.ui.widget.RightMarkView
 import com.dortefen.authenticator.util.Encrypt
 
@@ -84,14 +84,14 @@ class ScanResultFragment : BaseFragment() {
             view.findViewById<Button>(R.id.btnCancel).visibility = View.INVISIBLE
             ApiClientHolder.presenter().confirmLogin(fragment.requestId,
                                      Encrypt.encryptBase64(fragment.viewModel.current.value?.serialNum ?: ""),
-                                     DbHolder.db().key()).bind(fragment, Observer { response ->
+                                     DbHolder.getDatabase().key()).bind(fragment, Observer { response ->
                 when (response!!.stateRequest) {
                     RequestState.LOADING -> {
                         view.findViewById<TextView>(R.id.imageView2).visibility = View.INVISIBLE
                         view.findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
                     }
                     RequestState.ERROR -> {
-                        showMessage(fragment, response.mes ?: "请求失败")
+                        ActivityHelper.showMessage(fragment, response.mes ?: "请求失败")
                         view.findViewById<TextView>(R.id.imageView2).visibility = View.VISIBLE
                         view.findViewById<ProgressBar>(R.id.progressBar).visibility = View.INVISIBLE
                         it.visibility = View.VISIBLE

@@ -11,7 +11,7 @@ import com.dortefen.authenticator.model.User
 /**
  * Items are copied into the adapter's own list, so removeAt never changes the caller's list.
  */
-class UserAdapter(uses: List<User>) : RecyclerView.Adapter<ViewHolder>() {
+class UserAdapter(users: List<User>) : RecyclerView.Adapter<ViewHolder>() {
     private var _userList = mutableListOf<User>()
     var userList: List<User>
         get() = _userList
@@ -21,14 +21,14 @@ class UserAdapter(uses: List<User>) : RecyclerView.Adapter<ViewHolder>() {
             _userList.addAll(value)
         }
 
-    var defultName: String? = null
+    var defaultName: String? = null
 
     fun removeAt(i: Int): User {
         return _userList.removeAt(i)
     }
 
     init {
-        _userList.addAll(uses)
+        _userList.addAll(users)
     }
 
     var onItemClick: ((position: Int) -> Unit)? = null
@@ -42,7 +42,7 @@ class UserAdapter(uses: List<User>) : RecyclerView.Adapter<ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = userList[position]
-        holder.bind(item, defultName)
+        holder.bind(item, defaultName)
         holder.sml.setOnClickListener {
             onItemClick?.invoke(position)
         }

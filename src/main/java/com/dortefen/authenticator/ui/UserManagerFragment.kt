@@ -23,7 +23,7 @@ import com.dortefen.authenticator.presenter.AppLockHelper
  * goes back.
  */
 class UserManagerFragment : BaseFragment() {
-    private var model: Int = 1
+    private var mode: Int = 1
 
     private lateinit var viewModel: UserModel
     private val userAdapter: UserAdapter = UserAdapter(emptyList())
@@ -31,11 +31,11 @@ class UserManagerFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // With no arguments or no key, mode 1 applies.
-        model = arguments?.getInt(ARG_PARAM1, 1) ?: 1
+        mode = arguments?.getInt(ARG_MODE, 1) ?: 1
     }
 
     private fun initAdapter() {
-        if (model == 1) {
+        if (mode == 1) {
             // The position indexes the adapter's current userList at click time.
             userAdapter.onDeleteClick = { it: Int ->
                 val user = userAdapter.userList[it]
@@ -69,8 +69,8 @@ class UserManagerFragment : BaseFragment() {
             val user = userAdapter.userList[it]
             viewModel.changeUser(user, true)
 
-            if (model == 1) {
-                ActivityHelper.showToast(this, "切换账号后会将此oa账号置于首位展示")
+            if (mode == 1) {
+                ActivityHelper.showMessage(this, "切换账号后会将此oa账号置于首位展示")
             } else {
                 // In pick mode, the fragment returns to the previous screen once the user is
                 // switched.
@@ -94,7 +94,7 @@ class UserManagerFragment : BaseFragment() {
 
         // The default name lets the adapter mark that user's row. Every row is redrawn.
         viewModel.defaultUser.observe(this, Observer<String> {
-            userAdapter.defultName = it
+            userAdapter.defaultName = it
             userAdapter.notifyDataSetChanged()
         })
     }
@@ -102,7 +102,7 @@ class UserManagerFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.fragment_user_manager, container, false)!!
 
-        // Listeners are set before the adapter is attached. model is already read, because
+        // Listeners are set before the adapter is attached. mode is already read, because
         // onCreate runs before onCreateView.
         initAdapter()
 
@@ -116,11 +116,11 @@ class UserManagerFragment : BaseFragment() {
         root.findViewById<android.widget.Button>(R.id.btnAdd).setOnClickListener { _ ->
             AppLockHelper.unlock(activity!!, object : LockCallback {
                 override fun onSuccess() {
-                    val mine = BindFragment()
+                    val bindFragment = BindFragment()
                     // Request code 18 lets BindFragment report back to this fragment as its
                     // target.
-                    mine.setTargetFragment(this@UserManagerFragment, 18)
-                    activity?.let { ActivityHelper.addFragment(it, mine) }
+                    bindFragment.setTargetFragment(this@UserManagerFragment, 18)
+                    activity?.let { ActivityHelper.addFragment(it, bindFragment) }
                 }
 
                 override fun onError(result: String) {
@@ -132,15 +132,15 @@ class UserManagerFragment : BaseFragment() {
     }
 
     companion object {
-        private val ARG_PARAM1 = "param1"
+        private val ARG_MODE = "param1"
 
         /**
          * The mode is kept in arguments so that it survives fragment recreation.
          */
-        fun newInstance(model: Int): UserManagerFragment {
+        fun newInstance(mode: Int): UserManagerFragment {
             val fragment = UserManagerFragment()
             val args = Bundle()
-            args.putInt(ARG_PARAM1, model)
+            args.putInt(ARG_MODE, mode)
             fragment.arguments = args
             return fragment
         }

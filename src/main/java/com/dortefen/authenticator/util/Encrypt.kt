@@ -77,8 +77,7 @@ object Encrypt {
         if (string.isEmpty()) return ""
         try {
             val encrypt = Base64.decode(string, Base64.NO_WRAP)
-            val decryptIMP = decryptIMP(encrypt)
-            return String(decryptIMP)
+            return String(decryptIMP(encrypt))
         } catch (e: Exception) {
             return ""
         }
@@ -89,8 +88,7 @@ object Encrypt {
         if (string.isEmpty()) return ""
         try {
             val encrypt = hexStringToByteArray(string)
-            val decryptIMP = decryptIMP(encrypt)
-            return String(decryptIMP)
+            return String(decryptIMP(encrypt))
         } catch (e: Exception) {
             return ""
         }
@@ -114,9 +112,7 @@ object Encrypt {
         if (!checkLoad()) return ""//动态库加载失败
         if (string.isEmpty()) return ""
         try {
-            val encryptIMP = encryptIMP(string.toByteArray())
-            val encode = Base64.encodeToString(encryptIMP, Base64.DEFAULT).trim()
-            return encode
+            return Base64.encodeToString(encryptIMP(string.toByteArray()), Base64.DEFAULT).trim()
         } catch (e: Exception) {
             return ""
         }
@@ -141,40 +137,40 @@ object Encrypt {
      * 解密
      */
     fun decryptAes(plaint: String, pwd: String): String {
-        var maxPwd = plaint
+        var result = plaint
         if (!TextUtils.isEmpty(plaint) && !TextUtils.isEmpty(pwd)) {
             try {
                 val keys = String.format("%16s", pwd)
                 val keyInfo = SecretKeySpec(keys.toByteArray(), "AES/CBC/PKCS5PADDING")
                 val cipher = Cipher.getInstance("AES")
                 cipher.init(Cipher.DECRYPT_MODE, keyInfo)
-                maxPwd = String(cipher.doFinal(Base64.decode(plaint, Base64.DEFAULT)))
+                result = String(cipher.doFinal(Base64.decode(plaint, Base64.DEFAULT)))
             } catch (e: Exception) {
                 e.printStackTrace()
-                maxPwd = ""
+                result = ""
             }
         }
-        return maxPwd
+        return result
     }
 
     /**
      * 加密方法
      */
     fun encryptAes(plaint: String, pwd: String): String {
-        var maxPwd = plaint
+        var result = plaint
         if (!TextUtils.isEmpty(plaint) && !TextUtils.isEmpty(pwd)) {
             try {
                 val keys = String.format("%16s", pwd)
                 val keyInfo = SecretKeySpec(keys.toByteArray(), "AES/CBC/PKCS5PADDING")
                 val cipher = Cipher.getInstance("AES")
                 cipher.init(Cipher.ENCRYPT_MODE, keyInfo)
-                maxPwd =
+                result =
                     Base64.encodeToString(cipher.doFinal(plaint.toByteArray()), Base64.DEFAULT)
             } catch (e: Exception) {
                 e.printStackTrace()
-                maxPwd = ""
+                result = ""
             }
         }
-        return maxPwd
+        return result
     }
 }

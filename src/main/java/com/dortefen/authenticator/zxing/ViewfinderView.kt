@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
@@ -31,8 +32,8 @@ class ViewfinderView(context: Context, attrs: AttributeSet) : View(context, attr
     }
 
     private val textPaint: TextPaint
-    private val linewidth: Int
-    private val lineWidthHarf: Int
+    private val lineWidth: Int
+    private val lineWidthHalf: Int
     private val lineHeight: Int
     private var middleDrawable: Drawable
     private val maskColor: Int
@@ -87,17 +88,17 @@ class ViewfinderView(context: Context, attrs: AttributeSet) : View(context, attr
 
         // 设置画笔颜色
         paint.setColor(laserColor)
-        paint.setStrokeWidth(linewidth.toFloat())
+        paint.setStrokeWidth(lineWidth.toFloat())
 
         //绘制边框
-        canvas.drawLine(frame.left + lineWidthHarf.toFloat(), frame.top.toFloat(), frame.left + lineWidthHarf.toFloat(), frame.top + lineHeight.toFloat(), paint)//A
-        canvas.drawLine(frame.left.toFloat(), frame.top + lineWidthHarf.toFloat(), (frame.left + lineHeight).toFloat(), frame.top + lineWidthHarf.toFloat(), paint)//B
-        canvas.drawLine(((frame.right - lineHeight)).toFloat(), frame.top + lineWidthHarf.toFloat(), (frame.right).toFloat(), frame.top + lineWidthHarf.toFloat(), paint)//C
-        canvas.drawLine((frame.right - lineWidthHarf).toFloat(), ((frame.top)).toFloat(), frame.right - lineWidthHarf.toFloat(), ((frame.top + lineHeight)).toFloat(), paint)//D
-        canvas.drawLine((frame.right - lineWidthHarf).toFloat(), (frame.bottom - lineHeight).toFloat(), (frame.right - lineWidthHarf).toFloat(), (frame.bottom).toFloat(), paint)//E
-        canvas.drawLine((frame.right).toFloat(), frame.bottom - lineWidthHarf.toFloat(), (frame.right - lineHeight).toFloat(), frame.bottom - lineWidthHarf.toFloat(), paint)//F
-        canvas.drawLine((frame.left).toFloat(), frame.bottom - lineWidthHarf.toFloat(), (frame.left + lineHeight).toFloat(), (frame.bottom - lineWidthHarf).toFloat(), paint)//G
-        canvas.drawLine(frame.left + lineWidthHarf.toFloat(), (frame.bottom - lineHeight).toFloat(), frame.left + lineWidthHarf.toFloat(), frame.bottom.toFloat(), paint)//H
+        canvas.drawLine(frame.left + lineWidthHalf.toFloat(), frame.top.toFloat(), frame.left + lineWidthHalf.toFloat(), frame.top + lineHeight.toFloat(), paint)//A
+        canvas.drawLine(frame.left.toFloat(), frame.top + lineWidthHalf.toFloat(), (frame.left + lineHeight).toFloat(), frame.top + lineWidthHalf.toFloat(), paint)//B
+        canvas.drawLine(((frame.right - lineHeight)).toFloat(), frame.top + lineWidthHalf.toFloat(), (frame.right).toFloat(), frame.top + lineWidthHalf.toFloat(), paint)//C
+        canvas.drawLine((frame.right - lineWidthHalf).toFloat(), ((frame.top)).toFloat(), frame.right - lineWidthHalf.toFloat(), ((frame.top + lineHeight)).toFloat(), paint)//D
+        canvas.drawLine((frame.right - lineWidthHalf).toFloat(), (frame.bottom - lineHeight).toFloat(), (frame.right - lineWidthHalf).toFloat(), (frame.bottom).toFloat(), paint)//E
+        canvas.drawLine((frame.right).toFloat(), frame.bottom - lineWidthHalf.toFloat(), (frame.right - lineHeight).toFloat(), frame.bottom - lineWidthHalf.toFloat(), paint)//F
+        canvas.drawLine((frame.left).toFloat(), frame.bottom - lineWidthHalf.toFloat(), (frame.left + lineHeight).toFloat(), (frame.bottom - lineWidthHalf).toFloat(), paint)//G
+        canvas.drawLine(frame.left + lineWidthHalf.toFloat(), (frame.bottom - lineHeight).toFloat(), frame.left + lineWidthHalf.toFloat(), frame.bottom.toFloat(), paint)//H
 
 
         // 绘制提示文字
@@ -126,11 +127,11 @@ class ViewfinderView(context: Context, attrs: AttributeSet) : View(context, attr
     init {
         textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
         textPaint.setTextSize(ActivityHelper.sp2px(getContext(), 14).toFloat())
-        textPaint.setColor(-0x1)
+        textPaint.setColor(Color.WHITE)
         textPaint.setTextAlign(Paint.Align.CENTER)
         // 指示边框线的宽度
-        linewidth = ActivityHelper.dp2px(getContext(), 4)
-        lineWidthHarf = (linewidth - 1) / 2
+        lineWidth = ActivityHelper.dp2px(getContext(), 4)
+        lineWidthHalf = (lineWidth - 1) / 2
         lineHeight = ActivityHelper.dp2px(getContext(), 24)
         middleDrawable = resources.getDrawable(R.drawable.scan_middle)
         val resources: Resources = resources
