@@ -40,12 +40,12 @@ public class Engine {
                     break;
                 }
                 // A longer numeric part is the larger number, so 10 comes after 9.
-                int b = oldVersions[i].length() != newVersions[i].length()
+                int order = oldVersions[i].length() != newVersions[i].length()
                         ? oldVersions[i].length() - newVersions[i].length() : oldVersions[i].compareTo(newVersions[i]);
-                if (b == 0) {
+                if (order == 0) {
                     continue;
                 } else {
-                    isOld = b < 0;
+                    isOld = order < 0;
                     break;
                 }
             }
@@ -199,8 +199,8 @@ public class Engine {
                     shouldUpdate = true;
                 }
 
-                JSONObject jianceObject = index.optJSONObject("res");
-                if (!shouldUpdate && checkFiles(jianceObject)) {//校验成功直接启动引擎
+                JSONObject resObject = index.optJSONObject("res");
+                if (!shouldUpdate && checkFiles(resObject)) {//校验成功直接启动引擎
                     Logger.log("Engine", "file check true");
                     startEngine(index.optString("home"), index.optString("version"));
                 } else if (!shouldUpdate) {//校验md5失败了，重新拷贝一次

@@ -16,10 +16,10 @@ import org.json.JSONObject;
 public abstract class BasePlugin {
 
     protected Engine mEngine;
-    protected PageInterface mGapInterface;
+    protected PageInterface mPage;
 
-    public BasePlugin(Engine engine, PageInterface gapInterface) {
-        mGapInterface = gapInterface;
+    public BasePlugin(Engine engine, PageInterface page) {
+        mPage = page;
         mEngine = engine;
     }
 
@@ -36,8 +36,8 @@ public abstract class BasePlugin {
         return mEngine.getActivity();
     }
 
-    public PageInterface getGapInterface() {
-        return mGapInterface;
+    public PageInterface getPage() {
+        return mPage;
     }
 
     /**
@@ -79,6 +79,6 @@ public abstract class BasePlugin {
     }
 
     public void sendEvent(BridgeMessage message) {
-        mGapInterface.getBridgeEngine().sendMessage(message, null);
+        mPage.getBridgeEngine().sendMessage(message, null);
     }
 }

@@ -11,8 +11,8 @@ import com.dortefen.xxzl.common.widget.AlertWidget;
 import org.json.JSONObject;
 
 public class JsAlert extends BasePlugin{
-    public JsAlert(Engine engine, PageInterface gapInterface) {
-        super(engine, gapInterface);
+    public JsAlert(Engine engine, PageInterface page) {
+        super(engine, page);
     }
 
     @Override

@@ -16,8 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JsFetch extends BasePlugin{
-    public JsFetch(Engine engine, PageInterface gapInterface) {
-        super(engine, gapInterface);
+    public JsFetch(Engine engine, PageInterface page) {
+        super(engine, page);
     }
 
 
@@ -41,22 +41,22 @@ public class JsFetch extends BasePlugin{
 
     @Override
     public String handleCommand(String command, JSONObject data, final CallBackFunction callback) {
-        String http_method = data.optString("http_method", "get");
+        String httpMethod = data.optString("http_method", "get");
         String url = data.optString("http_url", "");
-        int http_retry = data.optInt("http_retry", 1);
+        int httpRetry = data.optInt("http_retry", 1);
         if (TextUtils.isEmpty(url)) {
             callBack(callback, 404, "");
             return "";
         }
         JSONObject header = data.optJSONObject("http_header");
         PostBody postBody;
-        if (http_method.equalsIgnoreCase("post")) {
+        if (httpMethod.equalsIgnoreCase("post")) {
             postBody = new PostBody(data.optJSONObject("http_post"));
         } else {
             postBody = null;
         }
-        HttpTask httpTask = new HttpTask(new HttpRequest(url, http_method, postBody, header), new ResponseParser());
-        httpTask.retryCount = http_retry;
+        HttpTask httpTask = new HttpTask(new HttpRequest(url, httpMethod, postBody, header), new ResponseParser());
+        httpTask.retryCount = httpRetry;
         httpTask.callback = new HttpCallback() {
             @Override
             public void onFinished(HttpTask task, HttpResult result, Object data) {

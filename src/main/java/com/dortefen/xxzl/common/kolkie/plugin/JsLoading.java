@@ -12,8 +12,8 @@ import org.json.JSONObject;
 public class JsLoading extends BasePlugin {
     private LoadingDialog mLoadingDialog;
 
-    public JsLoading(Engine engine, PageInterface gapInterface) {
-        super(engine, gapInterface);
+    public JsLoading(Engine engine, PageInterface page) {
+        super(engine, page);
     }
 
     @Override

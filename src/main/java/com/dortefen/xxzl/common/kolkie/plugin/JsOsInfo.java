@@ -16,8 +16,8 @@ public class JsOsInfo extends BasePlugin {
         return "OS";
     }
 
-    public JsOsInfo(Engine engine, PageInterface gapInterface) {
-        super(engine, gapInterface);
+    public JsOsInfo(Engine engine, PageInterface page) {
+        super(engine, page);
     }
 
     private String getOsInfo() {

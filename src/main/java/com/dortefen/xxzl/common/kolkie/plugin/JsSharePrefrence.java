@@ -20,8 +20,8 @@ public class JsSharePrefrence extends BasePlugin {
         return "SharePreference";
     }
 
-    public JsSharePrefrence(Engine engine, PageInterface gapInterface) {
-        super(engine, gapInterface);
+    public JsSharePrefrence(Engine engine, PageInterface page) {
+        super(engine, page);
         mSharedPreferences = engine.getActivity().getSharedPreferences("kolkie", Context.MODE_PRIVATE);
 
     }
@@ -51,8 +51,7 @@ public class JsSharePrefrence extends BasePlugin {
             editor.commit();
             result = "true";
         } else {
-            String value = mSharedPreferences.getString(data.optString("name"), "");
-            result = value;
+            result = mSharedPreferences.getString(data.optString("name"), "");
         }
         callback.onResult(result);
         return "";

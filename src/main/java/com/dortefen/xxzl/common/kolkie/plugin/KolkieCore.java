@@ -18,8 +18,8 @@ public class KolkieCore extends BasePlugin {
     public static final String NAME = KolkieCore.class.getCanonicalName();
     private boolean overrideBack = false;
 
-    public KolkieCore(Engine engine, PageInterface gapInterface) {
-        super(engine, gapInterface);
+    public KolkieCore(Engine engine, PageInterface page) {
+        super(engine, page);
     }
 
     private int checkSelfPermission(String permission) {
@@ -30,7 +30,7 @@ public class KolkieCore extends BasePlugin {
     }
 
     private void startActivityForResult(Intent intent, int requestCode) {
-        getGapInterface().getFragment().startActivityForResult(intent, requestCode);
+        getPage().getFragment().startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class KolkieCore extends BasePlugin {
         } else if (command.equals("back")) {
             getActivity().onBackPressed();
         } else if (command.equals("startWeb")) {
-            mGapInterface.startPage(data.optString("url"));
+            mPage.startPage(data.optString("url"));
         }
         return "";
     }
