@@ -73,20 +73,20 @@ public class Dumpcatcher
         this.uid = uid;
     }
 
-    public void setNetType(String mNetType) {
-        this.mNetType = mNetType;
+    public void setNetType(String netType) {
+        this.mNetType = netType;
     }
 
-    public void setLat(String mLat) {
-        this.mLat = mLat;
+    public void setLat(String lat) {
+        this.mLat = lat;
     }
 
-    public void setLon(String mLon) {
-        this.mLon = mLon;
+    public void setLon(String lon) {
+        this.mLon = lon;
     }
 
-    public void setLocation(String mLocation) {
-        this.mLocation = mLocation;
+    public void setLocation(String location) {
+        this.mLocation = location;
     }
 
     public String getmCityId() {
@@ -172,24 +172,24 @@ public class Dumpcatcher
         ArrayList<NameValuePair> postData;
         // The posted form is built once, and the same entity is sent again on a retry.
         postData = addExtraQueryPairsAndSign(pairs);
-        UrlEncodedFormEntity hmacEntity = new UrlEncodedFormEntity(postData, "UTF-8");
+        UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(postData, "UTF-8");
         HttpPost httpPost = new HttpPost(mUrl);
-        httpPost.setEntity(hmacEntity);
+        httpPost.setEntity(formEntity);
 
         // at most two attempts; the last response is returned either way
-        int N = 2;
+        int attempts = 2;
         HttpResponse httpResp = null;
-        for (int i = 0; i < N; i++) {
+        for (int i = 0; i < attempts; i++) {
             boolean hasException = false;
             try {
                 // A missing entity or content type header throws NullPointerException below. That
                 // exception counts as a failed attempt, not an error for the caller.
                 httpResp = mHttpClient.execute(httpPost);
                 Header header = httpResp.getEntity().getContentType();
-                String v = header.getValue();
+                String contentType = header.getValue();
                 // A content type containing vnd.wap.wml counts as failed only when the match
                 // starts after position 0.
-                if( v!= null && v.indexOf("vnd.wap.wml" )> 0){
+                if( contentType!= null && contentType.indexOf("vnd.wap.wml" )> 0){
                     hasException = true;
                 }
 
@@ -211,7 +211,7 @@ public class Dumpcatcher
             // last response, even a failed one. Consuming the body frees the connection for the
             // next attempt. A failure while consuming or sleeping is swallowed and the retry goes
             // ahead.
-            if (i+1 < N && hasException) {
+            if (i+1 < attempts && hasException) {
                 try {
                     if (httpResp != null
                             && httpResp.getEntity() != null) {

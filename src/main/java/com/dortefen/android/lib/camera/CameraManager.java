@@ -1272,7 +1272,7 @@ public final class CameraManager {
 	 * Requires at least two cameras on API 9 (GINGERBREAD) or later.
 	 */
 	public static boolean isSurpportFaceFront() {
-		if (sSdkint >= 9) {
+		if (sSdkint >= Build.VERSION_CODES.GINGERBREAD) {
 			Method mGetNumberOfCameras = CameraReflect.maybeGetMethod(Camera.class, "getNumberOfCameras");
     		Object ret = CameraReflect.invoke(mGetNumberOfCameras, null);
     		int numberOfCameras = 0;
@@ -1286,7 +1286,7 @@ public final class CameraManager {
 	
 	public void setCameraDisplayOrientation(Activity activity,
 			 int cameraId) {
-		if (sSdkint >= 9) {
+		if (sSdkint >= Build.VERSION_CODES.GINGERBREAD) {
 			try {
 				Camera.CameraInfo info = new Camera.CameraInfo();
 				Camera.getCameraInfo(cameraId, info);

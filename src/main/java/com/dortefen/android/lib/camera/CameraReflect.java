@@ -21,7 +21,7 @@ final class CameraReflect {
 		try {
 			// Class.forName also initializes the class, so its static initializers run here.
 			theClass = Class.forName(name);
-		} catch (ClassNotFoundException childClassOnApi99) {
+		} catch (ClassNotFoundException ignored) {
 			// Theoretically shouldn't happen, but can if the class is newer than the API level.
 			// That's fine, just ignore
 		} catch (RuntimeException re) {

@@ -15,11 +15,11 @@ public class LogUtil {
 
 	/**
 	 * 作用:生成以58_开头的LogTag
-	 * @param ClassName
+	 * @param clazz
 	 * @return
 	 */
-	public static String makeLogTag(Class<?> ClassName) {
-		return "58_" + ClassName.getSimpleName();
+	public static String makeLogTag(Class<?> clazz) {
+		return "58_" + clazz.getSimpleName();
 	}
 
 	public static void write2log(String log, String logname) {

@@ -14,7 +14,6 @@ public class PopWindowFactory {
 	public static PopupWindow createPopWindow(Activity activity,
 			int contentViewId, int height) {
 		DisplayMetrics dm = new DisplayMetrics();
-		DisplayMetrics dm2 = new DisplayMetrics();
 
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		View popView = activity.getLayoutInflater().inflate(contentViewId,

@@ -51,9 +51,8 @@ public class UUIDUtils {
 	}
 
 	public static String getUniqueDid(Context context) {
-		String uuid = SharePersistentUtils.getString(context,
+		return SharePersistentUtils.getString(context,
 				"devices_did");
-		return uuid;
 	}
 
 	public static void createUniqueDid(Context context, String did) {

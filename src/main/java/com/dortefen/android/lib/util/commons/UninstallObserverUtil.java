@@ -227,21 +227,21 @@ public class UninstallObserverUtil {
 
     /**
      * Overwrites out with the whole stream in 4 KB chunks. Closing the buffered wrapper also
-     * closes IN.
+     * closes input.
      */
-    public static void copyFile(InputStream IN, File out) throws IOException {
+    public static void copyFile(InputStream input, File out) throws IOException {
         if (!out.exists()) {
             out.createNewFile();
         }
-        BufferedInputStream inBuff = new BufferedInputStream(IN);
-        FileOutputStream OUT = new FileOutputStream(out);
-        BufferedOutputStream outBuff = new BufferedOutputStream(OUT);
-        byte[] b = new byte[1024 * 4];
+        BufferedInputStream inBuff = new BufferedInputStream(input);
+        FileOutputStream fileOut = new FileOutputStream(out);
+        BufferedOutputStream outBuff = new BufferedOutputStream(fileOut);
+        byte[] buffer = new byte[1024 * 4];
 
         int len = 0;
         try {
-            while ((len = inBuff.read(b)) != -1) {
-                outBuff.write(b, 0, len);
+            while ((len = inBuff.read(buffer)) != -1) {
+                outBuff.write(buffer, 0, len);
             }
             //刷新缓冲输出流
             outBuff.flush();
@@ -249,7 +249,7 @@ public class UninstallObserverUtil {
             //关闭流
             inBuff.close();
             outBuff.close();
-            OUT.close();
+            fileOut.close();
         }
     }
 
