@@ -148,19 +148,17 @@ public class Ksc implements Serializable {
         if (TextUtils.isEmpty(line)) {
             return;
         }
-        String[] temps = line.split("','");
+        String[] fields = line.split("','");
         // Needs at least four fields. Only the first three are used: from, to, content.
-        if (temps == null || temps.length < 4) {
+        if (fields == null || fields.length < 4) {
             return;
         }
 
-        String sfromTime = temps[0];
-        long fromTime = parseTime(sfromTime.trim());
+        long fromTime = parseTime(fields[0].trim());
 
-        String stoTime = temps[1];
-        long toTime = parseTime(stoTime.trim());
+        long toTime = parseTime(fields[1].trim());
 
-        String content = temps[2];
+        String content = fields[2];
         // For example, "[a][b]" becomes "[a b]" and then "a b".
         content = content.replaceAll("\\]\\[", " ").replaceAll("[\\]\\[]", "");
         // An unparsable time is stored as -1 and not rejected.
@@ -175,19 +173,19 @@ public class Ksc implements Serializable {
      */
     private long parseTime(String time) {
         // -1 means the time could not be parsed.
-        long temp = -1;
+        long millis = -1;
         // "01:02.345" splits into [01, 02, 345] and gives (1*60+2)*1000+345 = 62345. "01:02" gives
         // 62000. "1:02.5" gives 62005, because the third field is taken as whole milliseconds.
-        String[] stimes = time.split("\\:|\\.");
-        if (stimes.length < 2) {
-            return temp;
+        String[] parts = time.split("\\:|\\.");
+        if (parts.length < 2) {
+            return millis;
         }
-        if (stimes.length == 2) {
+        if (parts.length == 2) {
             try {
-                int minute = Integer.parseInt(stimes[0]);
-                int second = Integer.parseInt(stimes[1]);
+                int minute = Integer.parseInt(parts[0]);
+                int second = Integer.parseInt(parts[1]);
                 if (minute >= 0 && second >= 0 && second < 60) {
-                    temp = (minute * 60 + second) * 1000L;
+                    millis = (minute * 60 + second) * 1000L;
                 } else {
                     // Thrown only to fall into the catch below, which leaves the result at -1.
                     throw new RuntimeException("数字不合法!");
@@ -195,14 +193,14 @@ public class Ksc implements Serializable {
             } catch (Exception e) {
 
             }
-        } else if (stimes.length == 3) {
+        } else if (parts.length == 3) {
             try {
-                int minute = Integer.parseInt(stimes[0]);
-                int second = Integer.parseInt(stimes[1]);
-                int millisecond = Integer.parseInt(stimes[2]);
+                int minute = Integer.parseInt(parts[0]);
+                int second = Integer.parseInt(parts[1]);
+                int millisecond = Integer.parseInt(parts[2]);
                 if (minute >= 0 && second >= 0 && second < 60
                         && millisecond >= 0 && millisecond <= 999) {
-                    temp = (minute * 60 + second) * 1000L + millisecond;
+                    millis = (minute * 60 + second) * 1000L + millisecond;
                 } else {
                     throw new RuntimeException("数字不合法!");
                 }
@@ -210,6 +208,6 @@ public class Ksc implements Serializable {
 
             }
         }
-        return temp;
+        return millis;
     }
 }
